@@ -1,8 +1,7 @@
 package com.evdanor.gjq.huishouyoumi.MianFragment;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.inf.AbsNormalEntity;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +10,7 @@ import java.util.Set;
 /**
  * Forwards Aria scheduler callbacks to the matching annotated methods of the registered fragment.
  */
-public final class JieKuanFragment$$DownloadListenerProxy extends AbsSchedulerListener<DownloadTask, AbsNormalEntity> {
+public final class JieKuanFragment$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
   private JieKuanFragment obj;
 
   private Map<String, Set<String>> keyMapping = new HashMap<>();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.evdanor.gjq.huishouyoumi.MyView.JinXingZhongDialog;
 import com.evdanor.gjq.huishouyoumi.MyView.PermissionDialog;
 import com.evdanor.gjq.huishouyoumi.MyView.TiShiDialog;
@@ -250,6 +250,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
                     String company = jsonObject.getString("company");
                     String android_version = jsonObject.getString("banner");
                     JSONArray jsonArray = new JSONArray(message);
+                    new_list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         new_list.add(jsonArray.getString(i));
                     }
@@ -662,8 +663,8 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
         file_path += System.currentTimeMillis() + ".apk";
         Aria.download(this)
                 .load(url)     //读取下载地址
-                .setDownloadPath(file_path) //设置文件保存的完整路径
-                .start();   //启动下载
+                .setFilePath(file_path) //设置文件保存的完整路径
+                .create();   //启动下载
     }
 
     //更新下载进度

@@ -79,9 +79,9 @@ public class HuanKuanDialog {
         });
 
         // Repay amount and total both show getTotal_amount(), prefixed with ¥ and shown
-        // unformatted.
+        // unformatted; the bank card is shown plainly.
         id_repay_money.setText("¥"+orderdata.getTotal_amount());
-        id_repy_type.setText("¥"+orderdata.getBankcard_info());
+        id_repy_type.setText(orderdata.getBankcard_info());
         id_fuwufei.setText("¥"+orderdata.getAsset_certificate_fee());
         id_dingjin.setText("¥"+orderdata.getDeopsit_fee());
         id_oneday.setText("¥"+orderdata.getLate_fee()+"/天");

@@ -1,8 +1,8 @@
 package com.evdanor.gjq.huishouyoumi.Request;
 
 public class RequestUrl {
-    public static String RequestUrl = "http://api.appbackend.example/v1/";
-    public static String WEBRequestUrl = "http://web.appbackend.example";
+    public static String RequestUrl = System.getProperty("huishouyoumi.api", "http://api.appbackend.example/v1/");
+    public static String WEBRequestUrl = System.getProperty("huishouyoumi.web", "http://web.appbackend.example");
     public static String changjianwenti = WEBRequestUrl + "/help/qa";
     public static String kuaidi = WEBRequestUrl + "/sflogistic/index.html?";
     public static String about_me = WEBRequestUrl + "/help/about_us";
