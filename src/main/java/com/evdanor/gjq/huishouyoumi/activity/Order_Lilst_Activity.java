@@ -68,8 +68,8 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads every time the screen comes back to the front. It uses whatever page value
-        // refresh or load-more last left, because only pull-to-refresh resets page to 1.
+        // Reloads from the first page every time the screen comes back to the front.
+        page = 1;
         OldJieKuan();
     }
 

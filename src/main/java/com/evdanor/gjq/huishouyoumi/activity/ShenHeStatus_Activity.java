@@ -60,7 +60,7 @@ public class ShenHeStatus_Activity extends MainActivity {
         }else if(type.equals("zhanqi")){
             idTitle.setText("延期中");
             Img.setImageResource(R.drawable.pic_examfail);
-            idJieguoTex.setText("");
+            idJieguoTex.setText(time);
             idMsg.setText("延期申请中，请耐心等待");
         } else if (type.endsWith("rengong")) {
             //人工审核时不改动界面

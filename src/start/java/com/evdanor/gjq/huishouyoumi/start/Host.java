@@ -57,6 +57,7 @@ public class Host {
     private final Map<Activity, Intent> intents = new IdentityHashMap<>();
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     private int toastsSeen;
+    private static Host current;
 
     /** Starts the backend stand-in (once per JVM) and points the app at it; call before any app class runs. */
     public static BackendServer backend() {
@@ -64,6 +65,7 @@ public class Host {
     }
 
     public Host() {
+        current = this;
         backend();
         Application app = RuntimeEnvironment.getApplication();
         for (File f : new File[]{app.getCacheDir(), app.getFilesDir(), Environment.getExternalStorageDirectory(),
@@ -102,9 +104,9 @@ public class Host {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            followStarts();
             answerPermissions();
             feedLocation();
-            followStarts();
             closeFinished();
             try {
                 Thread.sleep(15);
@@ -182,6 +184,8 @@ public class Host {
                 for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                     try {
                         shadowOf(c.get()).receiveResult(next, Activity.RESULT_OK, data);
+                        // Activity.requestPermissions is also recorded by its shadow: answered here, not twice
+                        answered.put(shadowOf(c.get()).getLastRequestedPermission(), true);
                         break;
                     } catch (RuntimeException ignored) {
                         // not this activity's request
@@ -283,14 +287,24 @@ public class Host {
     public static Dialog topDialog() {
         List<Dialog> ds = ShadowDialog.getShownDialogs();
         for (int i = ds.size() - 1; i >= 0; i--) {
-            if (ds.get(i).isShowing()) {
+            if (onTop(ds.get(i))) {
                 return ds.get(i);
             }
         }
         return null;
     }
 
-    /** A view by id name or by (partial) text, in the topmost window; null when not shown. */
+    /** A showing dialog of the top activity (one of an activity underneath is hidden with it). */
+    private static boolean onTop(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper
+                && ((android.content.ContextWrapper) c).getBaseContext() != null) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return d.isShowing() && (current == null || !(c instanceof Activity) || c == current.top());
+    }
+
+    /** A view by id name, by tag (the scanner stand-ins' fields) or by (partial) text, in the topmost window; null when not shown. */
     public View find(String target) {
         View root = window();
         int id = root.getResources().getIdentifier(target, "id", APP);
@@ -300,7 +314,8 @@ public class Host {
                 return v;
             }
         }
-        return byText(root, target);
+        View tagged = root.findViewWithTag(target);
+        return tagged != null ? tagged : byText(root, target);
     }
 
     private static View byText(View v, String text) {
@@ -388,7 +403,7 @@ public class Host {
             collect(top().getWindow().getDecorView(), sb);
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (onTop(d)) {
                 sb.append(" [dialog]");
                 collect(d.getWindow().getDecorView(), sb);
             }
@@ -433,7 +448,7 @@ public class Host {
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) {
+            if (!onTop(d)) {
                 continue;
             }
             View dv = d.getWindow().getDecorView();

@@ -19,6 +19,8 @@ import com.sensetime.liveness.motion.MotionLivenessActivity;
  */
 public class BottomButtonFragment extends Fragment {
 
+    private Button button;
+
     public BottomButtonFragment() {
         //MainActivity只把参数合并进已有的Bundle
         setArguments(new Bundle());
@@ -26,9 +28,7 @@ public class BottomButtonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Button button = new Button(getContext());
-        int state = getArguments().getInt("extra_state", MainActivity.STATE_START);
-        button.setText(state == MainActivity.STATE_RESULT ? "重新检测" : "开始检测");
+        button = new Button(getContext());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,5 +42,13 @@ public class BottomButtonFragment extends Fragment {
             }
         });
         return button;
+    }
+
+    /** MainActivity keeps this same fragment in place with new arguments, so the state is shown on each resume. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        int state = getArguments().getInt("extra_state", MainActivity.STATE_START);
+        button.setText(state == MainActivity.STATE_RESULT ? "重新检测" : "开始检测");
     }
 }

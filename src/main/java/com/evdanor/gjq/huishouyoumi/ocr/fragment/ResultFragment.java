@@ -20,6 +20,8 @@ public class ResultFragment extends Fragment {
         setArguments(new Bundle());
     }
 
+    private TextView id;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getContext());
@@ -31,9 +33,15 @@ public class ResultFragment extends Fragment {
         jieguo.setText("检测成功");
         layout.addView(jieguo);
 
-        TextView id = new TextView(getContext());
-        id.setText("结果ID：" + getArguments().getString("protobufId", ""));
+        id = new TextView(getContext());
         layout.addView(id);
         return layout;
+    }
+
+    /** MainActivity may keep this same fragment in place with new arguments, so they are shown on each resume. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        id.setText("结果ID：" + getArguments().getString("protobufId", ""));
     }
 }

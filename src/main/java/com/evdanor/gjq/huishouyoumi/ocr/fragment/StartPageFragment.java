@@ -38,6 +38,8 @@ public class StartPageFragment extends Fragment {
         setArguments(new Bundle());
     }
 
+    private TextView cuowu;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getContext());
@@ -49,19 +51,27 @@ public class StartPageFragment extends Fragment {
         shuoming.setText("请正对屏幕，按提示完成眨眼、张嘴、点头、摇头动作");
         layout.addView(shuoming);
 
+        cuowu = new TextView(getContext());
+        cuowu.setTextColor(Color.RED);
+        cuowu.setPadding(0, p, 0, 0);
+        layout.addView(cuowu);
+        return layout;
+    }
+
+    /** MainActivity may keep this same fragment in place with new arguments, so they are shown on each resume. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        cuowu.setVisibility(View.GONE);
         if (getArguments().containsKey(MainActivity.EXTRA_RESULT_CODE)) {
             int code = getArguments().getInt(MainActivity.EXTRA_RESULT_CODE);
             for (int[] tishi : TISHI) {
                 if (tishi[0] == code) {
-                    TextView cuowu = new TextView(getContext());
-                    cuowu.setTextColor(Color.RED);
-                    cuowu.setPadding(0, p, 0, 0);
                     cuowu.setText(tishi[1]);
-                    layout.addView(cuowu);
+                    cuowu.setVisibility(View.VISIBLE);
                     break;
                 }
             }
         }
-        return layout;
     }
 }
