@@ -87,7 +87,7 @@ public abstract class AppTest {
         if (n >= 4) {
             api("ocr/idcard", "name", "张三", "sex", "男", "nation", "汉", "year", "1990", "month", "01", "day", "01",
                     "address", "上海市", "number", n == 5 ? "310101201001010012" : "310101199001010012",
-                    "idcard_picture_1", "", "idcard_picture_2", "", "idcard_picture_3", "");
+                    "idcard_picture_1", "a", "idcard_picture_2", "b", "idcard_picture_3", "");
             api("ocr/livecheck", "livecheck_picture_1", "a", "livecheck_picture_2", "b", "livecheck_picture_3", "c",
                     "livecheck_picture_4", "d");
             api("ocr/liveness_encryfile", "linkness_id", "p1");

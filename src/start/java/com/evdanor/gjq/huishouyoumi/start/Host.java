@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,11 +35,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part that Robolectric leaves out, for the start command and the tests: it brings up each
@@ -175,13 +182,16 @@ public class Host {
             int code = target == null ? -1 : (int) (Integer) ReflectionHelpers.getField(target, "requestCode");
             Activity parent = top();
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                if (target != null && "@android:requestPermissions:".equals(ReflectionHelpers.getField(target, "target"))) {
+                    continue; // an activity's own request, answered once by answerPermissions
+                }
                 String[] perms = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
                 Intent data = new Intent();
                 data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms);
                 data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", decide(perms));
-                for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                for (int i = stack.size() - 1; i >= 0; i--) { // the asking screen is the top one
                     try {
-                        shadowOf(c.get()).receiveResult(next, Activity.RESULT_OK, data);
+                        shadowOf(stack.get(i).get()).receiveResult(next, Activity.RESULT_OK, data);
                         break;
                     } catch (RuntimeException ignored) {
                         // not this activity's request
@@ -276,8 +286,27 @@ public class Host {
 
     /** Views of the topmost window: the newest showing dialog, else the top activity. */
     public View window() {
-        Dialog d = topDialog();
+        Dialog d = dialogOfTop();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The newest showing dialog of the top activity (a dialog of a screen that another one covers is not seen). */
+    private Dialog dialogOfTop() {
+        List<Dialog> ds = ShadowDialog.getShownDialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            if (ds.get(i).isShowing() && ofTop(ds.get(i))) {
+                return ds.get(i);
+            }
+        }
+        return null;
+    }
+
+    private boolean ofTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == top();
     }
 
     public static Dialog topDialog() {
@@ -290,9 +319,15 @@ public class Host {
         return null;
     }
 
-    /** A view by id name or by (partial) text, in the topmost window; null when not shown. */
+    /** A view by id name, by tag (the scanner stand-ins' fields) or by (partial) text, in the topmost window; null when not shown. */
     public View find(String target) {
         View root = window();
+        if (target.matches(".+#\\d+")) { // "text#n": the n-th shown view (from 1) whose text holds text
+            List<View> all = new ArrayList<>();
+            allByText(root, target.substring(0, target.lastIndexOf('#')), all);
+            int n = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+            return n <= all.size() ? all.get(n - 1) : null;
+        }
         int id = root.getResources().getIdentifier(target, "id", APP);
         if (id != 0) {
             View v = root.findViewById(id);
@@ -300,26 +335,28 @@ public class Host {
                 return v;
             }
         }
-        return byText(root, target);
+        View tagged = root.findViewWithTag(target);
+        return tagged != null ? tagged : byText(root, target);
+    }
+
+    private static void allByText(View v, String text, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allByText(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
     }
 
     private static View byText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        List<View> all = new ArrayList<>();
+        allByText(v, text, all);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     public View need(String target) {
@@ -353,7 +390,7 @@ public class Host {
     }
 
     public void back() {
-        Dialog d = topDialog();
+        Dialog d = dialogOfTop();
         if (d != null) {
             d.onBackPressed();
         } else {
@@ -379,6 +416,66 @@ public class Host {
         settle(500);
     }
 
+    // ---- the browser's part for a WebView (Robolectric loads no pages) ----
+
+    /** The first WebView shown by the top activity, or null. */
+    public WebView webView() {
+        List<View> views = new ArrayList<>();
+        allByClass(top().getWindow().getDecorView(), WebView.class, views);
+        return views.isEmpty() ? null : (WebView) views.get(0);
+    }
+
+    private static void allByClass(View v, Class<?> cls, List<View> out) {
+        if (cls.isInstance(v)) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allByClass(((ViewGroup) v).getChildAt(i), cls, out);
+            }
+        }
+    }
+
+    /** Fetches the page last loaded into the WebView, as the WebView would; its HTML, or "" for none. */
+    public String page(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) {
+            return "";
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * A tap on the link of the WebView's current page whose text holds linkText: the page's WebViewClient gets
+     * the link's URL, as it would from the WebView, and a web page it loads is fetched. Returns the page's HTML
+     * ("" when the screen closed).
+     */
+    public String followLink(String linkText) throws Exception {
+        Activity screen = top();
+        WebView web = webView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(page(web));
+        while (m.find()) {
+            if (m.group(2).contains(linkText)) {
+                String link = URI.create(url).resolve(m.group(1).replace("&amp;", "&")).toString();
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+                settle(300);
+                return screen.isFinishing() ? "" : page(web);
+            }
+        }
+        throw new AssertionError("no link '" + linkText + "' on the page " + url);
+    }
+
     // ---- reading the screen ----
 
     /** The texts of the visible views of the top activity and of the showing dialogs, in order. */
@@ -388,7 +485,7 @@ public class Host {
             collect(top().getWindow().getDecorView(), sb);
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && ofTop(d)) {
                 sb.append(" [dialog]");
                 collect(d.getWindow().getDecorView(), sb);
             }
@@ -433,7 +530,7 @@ public class Host {
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) {
+            if (!d.isShowing() || !ofTop(d)) {
                 continue;
             }
             View dv = d.getWindow().getDecorView();

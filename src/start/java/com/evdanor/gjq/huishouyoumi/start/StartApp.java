@@ -25,8 +25,10 @@ import java.util.List;
  * prints what the screen shows and saves a PNG of it in target/screens/. Optional system properties:
  * activity (class name, e.g. Login_Activity or ocr.MainActivity), extras (k=v,k=v string extras),
  * script (a file of commands) or cmds (commands separated by ';'): click X, type X text, back, swipe X down|up,
- * wait ms, show, sms PHONE, answer grant|deny|never. X is a view id name or a text on screen; ${sms:PHONE} and
- * ${captcha} in a command are replaced by the backend's last SMS code for PHONE and its last image captcha.
+ * wait ms, show, sms PHONE, answer grant|deny|never; page (prints the text of the web page in the screen's WebView),
+ * link TEXT (taps the link TEXT of that page). X is a view id name, a view tag, a text on screen or text#n (its
+ * n-th match); ${sms:PHONE} and ${captcha} in a command are replaced by the backend's last SMS code for PHONE
+ * and its last image captcha.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +77,8 @@ public class StartApp {
                 case "answer": host.permissionAnswer = w[1]; break;
                 case "sms": System.out.println("[start] SMS code of " + w[1] + ": " + backend.lastSms(w[1])); break;
                 case "show": show(host); break;
+                case "page": web(host.page(host.webView())); break;
+                case "link": web(host.followLink(line.substring(5))); break;
                 default: System.out.println("[start] unknown command: " + line);
             }
             host.settle(1500);
@@ -91,6 +95,12 @@ public class StartApp {
             line = line.substring(0, a) + backend.lastSms(line.substring(a + 6, b)) + line.substring(b + 1);
         }
         return line.replace("${captcha}", String.valueOf(backend.lastCaptcha()));
+    }
+
+    /** Prints a web page's text (the WebView under Robolectric shows none). */
+    private static void web(String html) {
+        System.out.println("[start] web page: " + html.replaceAll("(?s)<script.*?</script>|<title>.*?</title>", "")
+                .replaceAll("<[^>]*>", " | ").replaceAll("(\\s*\\|\\s*)+", " | "));
     }
 
     private void show(Host host) throws Exception {
