@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,11 +35,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part that Robolectric leaves out, for the start command and the tests: it brings up each
@@ -177,15 +184,16 @@ public class Host {
             int code = target == null ? -1 : (int) (Integer) ReflectionHelpers.getField(target, "requestCode");
             Activity parent = top();
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                if (target != null && "@android:requestPermissions:".equals(ReflectionHelpers.getField(target, "target"))) {
+                    continue; // an activity's own request, answered once by answerPermissions
+                }
                 String[] perms = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
                 Intent data = new Intent();
                 data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms);
                 data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", decide(perms));
-                for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                for (int i = stack.size() - 1; i >= 0; i--) { // the asking screen is the top one
                     try {
-                        shadowOf(c.get()).receiveResult(next, Activity.RESULT_OK, data);
-                        // Activity.requestPermissions is also recorded by its shadow: answered here, not twice
-                        answered.put(shadowOf(c.get()).getLastRequestedPermission(), true);
+                        shadowOf(stack.get(i).get()).receiveResult(next, Activity.RESULT_OK, data);
                         break;
                     } catch (RuntimeException ignored) {
                         // not this activity's request
@@ -307,6 +315,12 @@ public class Host {
     /** A view by id name, by tag (the scanner stand-ins' fields) or by (partial) text, in the topmost window; null when not shown. */
     public View find(String target) {
         View root = window();
+        if (target.matches(".+#\\d+")) { // "text#n": the n-th shown view (from 1) whose text holds text
+            List<View> all = new ArrayList<>();
+            allByText(root, target.substring(0, target.lastIndexOf('#')), all);
+            int n = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+            return n <= all.size() ? all.get(n - 1) : null;
+        }
         int id = root.getResources().getIdentifier(target, "id", APP);
         if (id != 0) {
             View v = root.findViewById(id);
@@ -318,23 +332,24 @@ public class Host {
         return tagged != null ? tagged : byText(root, target);
     }
 
-    private static View byText(View v, String text) {
+    private static void allByText(View v, String text, List<View> out) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allByText(((ViewGroup) v).getChildAt(i), text, out);
             }
         }
-        return null;
+    }
+
+    private static View byText(View v, String text) {
+        List<View> all = new ArrayList<>();
+        allByText(v, text, all);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     public View need(String target) {
@@ -392,6 +407,66 @@ public class Host {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
         settle(500);
+    }
+
+    // ---- the browser's part for a WebView (Robolectric loads no pages) ----
+
+    /** The first WebView shown by the top activity, or null. */
+    public WebView webView() {
+        List<View> views = new ArrayList<>();
+        allByClass(top().getWindow().getDecorView(), WebView.class, views);
+        return views.isEmpty() ? null : (WebView) views.get(0);
+    }
+
+    private static void allByClass(View v, Class<?> cls, List<View> out) {
+        if (cls.isInstance(v)) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allByClass(((ViewGroup) v).getChildAt(i), cls, out);
+            }
+        }
+    }
+
+    /** Fetches the page last loaded into the WebView, as the WebView would; its HTML, or "" for none. */
+    public String page(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) {
+            return "";
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * A tap on the link of the WebView's current page whose text holds linkText: the page's WebViewClient gets
+     * the link's URL, as it would from the WebView, and a web page it loads is fetched. Returns the page's HTML
+     * ("" when the screen closed).
+     */
+    public String followLink(String linkText) throws Exception {
+        Activity screen = top();
+        WebView web = webView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(page(web));
+        while (m.find()) {
+            if (m.group(2).contains(linkText)) {
+                String link = URI.create(url).resolve(m.group(1).replace("&amp;", "&")).toString();
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+                settle(300);
+                return screen.isFinishing() ? "" : page(web);
+            }
+        }
+        throw new AssertionError("no link '" + linkText + "' on the page " + url);
     }
 
     // ---- reading the screen ----

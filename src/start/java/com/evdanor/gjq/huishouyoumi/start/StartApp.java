@@ -36,10 +36,11 @@ import java.util.Scanner;
  * script (a file of commands) or cmds (commands separated by ';'): click X, type X text, back, swipe X down|up,
  * wait ms, show, sms PHONE, answer grant|deny|never, call METHOD [text] (a public method of the top screen),
  * api PATH k=v&k=v (sets up the backend's side for the logged-in user; a "/..." path is a web page), clock DAYS
- * (moves the backend's clock), web link URL|js METHOD|progress N (what the page of the screen's WebView does).
- * X is a view id name, a view tag or a text on screen; ${sms:PHONE} and ${captcha} in a command are replaced
- * by the backend's last SMS code for PHONE and its last image captcha, ${token} by the stored login token,
- * ${reply:KEY} by KEY's value in the last api reply.
+ * (moves the backend's clock), web link URL|js METHOD|progress N (what the page of the screen's WebView does),
+ * page (prints the text of the web page in the screen's WebView), link TEXT (taps the link TEXT of that page).
+ * X is a view id name, a view tag, a text on screen or text#n (its n-th match); ${sms:PHONE} and ${captcha} in
+ * a command are replaced by the backend's last SMS code for PHONE and its last image captcha, ${token} by the
+ * stored login token, ${reply:KEY} by KEY's value in the last api reply.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +94,8 @@ public class StartApp {
                 case "api": System.out.println("[start] reply: " + (reply = api(backend, w[1], w.length > 2 ? w[2] : ""))); break;
                 case "web": web(host, w[1], w.length > 2 ? w[2] : ""); break;
                 case "clock": backend.catalog().addProperty("clock_offset_days", Integer.parseInt(w[1])); break;
+                case "page": web(host.page(host.webView())); break;
+                case "link": web(host.followLink(line.substring(5))); break;
                 default: System.out.println("[start] unknown command: " + line);
             }
             host.settle(1500);
@@ -148,6 +151,12 @@ public class StartApp {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
+    }
+
+    /** Prints a web page's text (the WebView under Robolectric shows none). */
+    private static void web(String html) {
+        System.out.println("[start] web page: " + html.replaceAll("(?s)<script.*?</script>|<title>.*?</title>", "")
+                .replaceAll("<[^>]*>", " | ").replaceAll("(\\s*\\|\\s*)+", " | "));
     }
 
     private void show(Host host) throws Exception {
