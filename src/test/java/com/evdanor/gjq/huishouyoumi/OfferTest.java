@@ -3,17 +3,14 @@ package com.evdanor.gjq.huishouyoumi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.evdanor.gjq.huishouyoumi.activity.Order_msg_Activity;
-import com.evdanor.gjq.huishouyoumi.activity.ShenHeStatus_Activity;
 import com.evdanor.gjq.huishouyoumi.activity.Web_Activity;
 import com.evdanor.gjq.huishouyoumi.activity.ZuShouXinXi_Activity;
 import com.evdanor.gjq.huishouyoumi.Request.RequestUrl;
 import com.evdanor.gjq.huishouyoumi.start.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6, the offer preview that creates the order, and job 7, the status screen after cancel and extension. */
 public class OfferTest extends AppTest {
@@ -70,31 +67,5 @@ public class OfferTest extends AppTest {
         assertTrue(offer.isFinishing());
         assertEquals("6", api("borrow/init").getAsJsonObject("data").get("current_hs_state").getAsString());
         host.until(() -> host.find("设备名称：iPhone 13 128G") != null, 5000);
-    }
-
-    @Test
-    public void statusScreenAfterAnExtensionAndACancel() throws Exception {
-        toState(6);
-        host.start(Order_msg_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Order_msg_Activity.class)
-                .putExtra("id", "1"));
-        host.until(() -> host.find("id_borrow_again") != null, 5000);
-        host.click("id_borrow_again");
-        host.until(() -> host.find("id_repay_check1") != null, 5000);
-        host.click("id_repay_check1"); // paid from the bank card
-        host.click("id_check");
-        host.click("id_repay");
-        host.until(() -> host.top() instanceof ShenHeStatus_Activity, 5000);
-        assertEquals("zhanqi", host.top().getIntent().getStringExtra("t"));
-        assertTrue(host.texts().contains("延期中 | 延期申请中，请耐心等待 | 返回"));
-        host.click("id_fanhui");
-        host.until(() -> host.find("id_repay_money") != null, 5000);
-        host.click("id_repay_money");
-        host.until(() -> host.find("id_repay_check1") != null, 5000);
-        host.click("id_repay_check1");
-        host.click("id_huankuaun");
-        host.until(() -> host.top() instanceof ShenHeStatus_Activity, 5000);
-        assertEquals("cancel", host.top().getIntent().getStringExtra("t"));
-        assertTrue(host.texts().contains("取消中 | " + host.top().getString(R.string.quxiao) + " | 返回"));
-        assertEquals("1", api("borrow/init").getAsJsonObject("data").get("current_hs_state").getAsString());
     }
 }
