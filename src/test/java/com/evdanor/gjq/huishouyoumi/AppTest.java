@@ -1,5 +1,7 @@
 package com.evdanor.gjq.huishouyoumi;
 
+import com.arialyy.aria.core.AriaManager;
+import com.arialyy.aria.core.inf.AbsReceiver;
 import com.evdanor.gjq.huishouyoumi.Request.MD5Utils;
 import com.evdanor.gjq.huishouyoumi.Request.NetAbout;
 import com.evdanor.gjq.huishouyoumi.backend.BackendServer;
@@ -8,6 +10,7 @@ import com.evdanor.gjq.huishouyoumi.tools.SharedUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 /** Base of the app's tests: the backend stand-in, reset for each test, and the host that runs the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,28 @@ public abstract class AppTest {
         backend = Host.backend();
         backend.reset();
         host = new Host();
+    }
+
+    /** Closes the screens left open, as leaving the app does, so that no screen's state outlives its test. */
+    @After
+    public void closeScreens() {
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            try {
+                if (i == host.stack.size() - 1) {
+                    host.stack.get(i).pause().stop();
+                }
+                host.stack.get(i).destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        AriaManager aria = AriaManager.getInstance(); // outlives the test's app: drop what its screens registered
+        if (aria != null) {
+            for (AbsReceiver receiver : new ArrayList<>(aria.getReceiver().values())) {
+                receiver.destroy();
+            }
+            aria.getReceiver().clear();
+        }
     }
 
     /** Calls the backend stand-in directly (signed, with the token of login()), for a test's setup. */
@@ -87,7 +113,7 @@ public abstract class AppTest {
         if (n >= 4) {
             api("ocr/idcard", "name", "张三", "sex", "男", "nation", "汉", "year", "1990", "month", "01", "day", "01",
                     "address", "上海市", "number", n == 5 ? "310101201001010012" : "310101199001010012",
-                    "idcard_picture_1", "", "idcard_picture_2", "", "idcard_picture_3", "");
+                    "idcard_picture_1", "front", "idcard_picture_2", "back", "idcard_picture_3", "");
             api("ocr/livecheck", "livecheck_picture_1", "a", "livecheck_picture_2", "b", "livecheck_picture_3", "c",
                     "livecheck_picture_4", "d");
             api("ocr/liveness_encryfile", "linkness_id", "p1");

@@ -27,7 +27,6 @@ import com.evdanor.gjq.huishouyoumi.backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,8 +54,10 @@ public class Host {
     private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
     private final Map<Activity, Activity> parents = new IdentityHashMap<>();
     private final Map<Activity, Intent> intents = new IdentityHashMap<>();
-    private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     private int toastsSeen;
+    /** Each permission request's asking activity and its caller and request code, taken when it starts. */
+    private final Map<Intent, Object[]> askers = new IdentityHashMap<>();
+    private final List<Intent> permissionRequests = new ArrayList<>();
 
     /** Starts the backend stand-in (once per JVM) and points the app at it; call before any app class runs. */
     public static BackendServer backend() {
@@ -71,6 +72,22 @@ public class Host {
             f.mkdirs();
             ShadowStatFs.registerStats(f, 100_000, 100_000, 100_000);
         }
+        // the manifest's install-time permissions, which a device grants on installing the app
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // Robolectric keeps one caller per kind of intent, so two permission requests in a row (an activity's
+        // and a fragment's) would both answer the last caller: note each asker as its request starts
+        Object instr = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        ((android.app.Instrumentation) instr).addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+                    askers.put(intent, new Object[]{top(), ReflectionHelpers.callInstanceMethod(
+                            org.robolectric.shadow.api.Shadow.extract(instr), "getTargetAndRequestCodeForIntent",
+                            ReflectionHelpers.ClassParameter.from(Intent.class, intent))});
+                }
+                return null;
+            }
+        });
         android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
         mem.totalMem = 4L * 1024 * 1024 * 1024;
         mem.availMem = mem.totalMem / 2;
@@ -97,12 +114,14 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets about ms of time pass, running what the app posted and doing the host's part meanwhile. */
+    /**
+     * Lets about ms of time pass, running what the app posted and doing the host's part meanwhile: ms of the
+     * wall clock (for the backend's threads) and at least ms of the app's clock (however slow a step was).
+     */
     public void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms, appEnd = android.os.SystemClock.uptimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            answerPermissions();
             feedLocation();
             followStarts();
             closeFinished();
@@ -111,7 +130,7 @@ public class Host {
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < appEnd);
     }
 
     /** Settles until the condition holds, failing after timeoutMs. */
@@ -122,19 +141,6 @@ public class Host {
                 throw new AssertionError("timed out after " + timeoutMs + " ms; screen: " + texts());
             }
             settle(50);
-        }
-    }
-
-    private void answerPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.PermissionsRequest r = shadowOf(c.get()).getLastRequestedPermission();
-            if (r == null || answered.containsKey(r)) {
-                continue;
-            }
-            answered.put(r, true);
-            int[] results = decide(r.requestedPermissions);
-            c.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         }
     }
 
@@ -166,29 +172,21 @@ public class Host {
 
     private void followStarts() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, i); // Robolectric hands out the newest first
+        }
+        for (Intent next : started) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                permissionRequests.add(next);
+                continue;
+            }
             Object instr = org.robolectric.shadow.api.Shadow.extract(ReflectionHelpers.callInstanceMethod(
                     RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
             Object target = ReflectionHelpers.callInstanceMethod(instr, "getTargetAndRequestCodeForIntent",
                     ReflectionHelpers.ClassParameter.from(Intent.class, next));
             int code = target == null ? -1 : (int) (Integer) ReflectionHelpers.getField(target, "requestCode");
             Activity parent = top();
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                String[] perms = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-                Intent data = new Intent();
-                data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms);
-                data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", decide(perms));
-                for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                    try {
-                        shadowOf(c.get()).receiveResult(next, Activity.RESULT_OK, data);
-                        break;
-                    } catch (RuntimeException ignored) {
-                        // not this activity's request
-                    }
-                }
-                continue;
-            }
             Class<? extends Activity> cls = appClass(next);
             if (cls == null) {
                 outside.add(next);
@@ -220,6 +218,34 @@ public class Host {
                 parents.put(c.get(), parent);
             }
             c.setup();
+        }
+        // as on a device, one permission request is on screen at a time: the user answers one a step
+        if (!permissionRequests.isEmpty()) {
+            answer(permissionRequests.remove(0));
+        }
+    }
+
+    private void answer(Intent request) {
+        String[] perms = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        Intent data = new Intent();
+        data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms);
+        data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", decide(perms));
+        Object[] asker = askers.remove(request);
+        if (asker != null) {
+            if (!((Activity) asker[0]).isDestroyed()) {
+                shadowOf((Activity) asker[0]).internalCallDispatchActivityResult(
+                        ReflectionHelpers.getField(asker[1], "target"),
+                        (int) (Integer) ReflectionHelpers.getField(asker[1], "requestCode"), Activity.RESULT_OK, data);
+            }
+            return;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            try {
+                shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, data);
+                return;
+            } catch (RuntimeException ignored) {
+                // not this activity's request
+            }
         }
     }
 
@@ -290,7 +316,7 @@ public class Host {
         return null;
     }
 
-    /** A view by id name or by (partial) text, in the topmost window; null when not shown. */
+    /** A view by id name or by text (whole, else partial), in the topmost window; null when not shown. */
     public View find(String target) {
         View root = window();
         int id = root.getResources().getIdentifier(target, "id", APP);
@@ -300,20 +326,22 @@ public class Host {
                 return v;
             }
         }
-        return byText(root, target);
+        View exact = byText(root, target, true);
+        return exact != null ? exact : byText(root, target, false);
     }
 
-    private static View byText(View v, String text) {
+    private static View byText(View v, String text, boolean exact) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        if (v instanceof TextView && (exact ? ((TextView) v).getText().toString().equals(text)
+                : ((TextView) v).getText().toString().contains(text))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
+                View f = byText(g.getChildAt(i), text, exact);
                 if (f != null) {
                     return f;
                 }

@@ -23,7 +23,8 @@ import java.util.List;
  * The start command (see README): starts the backend stand-in, launches an activity of the app under
  * Robolectric (by default the launcher Start_Activity, whose splash hands over to MainTabTwo), lets it run,
  * prints what the screen shows and saves a PNG of it in target/screens/. Optional system properties:
- * activity (class name, e.g. Login_Activity or ocr.MainActivity), extras (k=v,k=v string extras),
+ * activity (class name, e.g. Login_Activity or ocr.MainActivity), extras (k=v,k=v string extras), answer (how
+ * permission requests are answered from the start: grant, deny or never),
  * script (a file of commands) or cmds (commands separated by ';'): click X, type X text, back, swipe X down|up,
  * wait ms, show, sms PHONE, answer grant|deny|never. X is a view id name or a text on screen; ${sms:PHONE} and
  * ${captcha} in a command are replaced by the backend's last SMS code for PHONE and its last image captcha.
@@ -39,6 +40,7 @@ public class StartApp {
         BackendServer backend = Host.backend();
         System.out.println("[start] backend stand-in at " + backend.apiBase() + " and " + backend.webBase());
         Host host = new Host();
+        host.permissionAnswer = System.getProperty("answer", "grant");
         String name = System.getProperty("activity", "activity.Start_Activity");
         Class<? extends Activity> cls = activityClass(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -436,7 +436,8 @@ final class Api {
             u.id = "" + (10001 + users.size());
             u.phone = phone;
             users.put(phone, u);
-            msg(u, "注册成功", "欢迎注册！选择设备并完成估价与认证，即可回收换钱。");
+            JsonArray welcome = cat.getAsJsonArray("welcome"); // a catalogue without it sends none
+            if (welcome != null) msg(u, welcome.get(0).getAsString(), welcome.get(1).getAsString());
         }
         if (u.token != null) tokens.remove(u.token);
         u.token = hex(16);
