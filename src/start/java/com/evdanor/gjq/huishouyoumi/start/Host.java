@@ -132,6 +132,7 @@ public class Host {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             feedLocation();
+            followStarts();
             closeFinished();
             try {
                 Thread.sleep(15);
