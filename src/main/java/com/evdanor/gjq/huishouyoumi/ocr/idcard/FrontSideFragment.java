@@ -27,23 +27,37 @@ public class FrontSideFragment extends Fragment {
         int p = TongYongFangFa.diptopx(getActivity(), 16);
         layout.setPadding(p, p, p, p);
 
-        String image = intent.getStringExtra("extra_front_result_image");
+        String image = intent.getStringExtra(imageKey());
         if (image != null) {
             ImageView imageView = new ImageView(getActivity());
             imageView.setAdjustViewBounds(true);
             imageView.setImageBitmap(BitmapFactory.decodeFile(image));
             layout.addView(imageView);
         }
-        String[][] rows = {{"姓名", "extra_name"}, {"性别", "extra_sex"}, {"民族", "extra_nation"},
-                {"出生", "extra_birthday"}, {"住址", "extra_address"}, {"公民身份号码", "extra_number"}};
-        for (String[] row : rows) {
+        for (String[] row : rows()) {
             String value = intent.getStringExtra(row[1]);
             TextView textView = new TextView(getActivity());
             textView.setText(row[0] + "：" + (value == null ? "" : value));
             layout.addView(textView);
         }
+        addMore(layout, intent);
         ScrollView scrollView = new ScrollView(getActivity());
         scrollView.addView(layout);
         return scrollView;
+    }
+
+    /** 识别结果图片的extra */
+    protected String imageKey() {
+        return "extra_front_result_image";
+    }
+
+    /** 显示的字段：名称和extra */
+    protected String[][] rows() {
+        return new String[][]{{"姓名", "extra_name"}, {"性别", "extra_sex"}, {"民族", "extra_nation"},
+                {"出生", "extra_birthday"}, {"住址", "extra_address"}, {"公民身份号码", "extra_number"}};
+    }
+
+    /** 字段之后再显示的内容 */
+    protected void addMore(LinearLayout layout, Intent intent) {
     }
 }

@@ -1,48 +1,12 @@
 package com.evdanor.gjq.huishouyoumi.ocr.idcard;
 
-import android.app.Fragment;
-import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
-import com.evdanor.gjq.huishouyoumi.tools.TongYongFangFa;
-
 /**
  * 身份证正面的识别结果，只有姓名和号码
  */
-public class FrontSideNameNumberOnlyFragment extends Fragment {
+public class FrontSideNameNumberOnlyFragment extends FrontSideFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intent intent = getActivity().getIntent();
-        LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int p = TongYongFangFa.diptopx(getActivity(), 16);
-        layout.setPadding(p, p, p, p);
-
-        String image = intent.getStringExtra("extra_front_result_image");
-        if (image != null) {
-            ImageView imageView = new ImageView(getActivity());
-            imageView.setAdjustViewBounds(true);
-            imageView.setImageBitmap(BitmapFactory.decodeFile(image));
-            layout.addView(imageView);
-        }
-        String[][] rows = {{"姓名", "extra_name"}, {"公民身份号码", "extra_number"}};
-        for (String[] row : rows) {
-            String value = intent.getStringExtra(row[1]);
-            TextView textView = new TextView(getActivity());
-            textView.setText(row[0] + "：" + (value == null ? "" : value));
-            layout.addView(textView);
-        }
-        ScrollView scrollView = new ScrollView(getActivity());
-        scrollView.addView(layout);
-        return scrollView;
+    protected String[][] rows() {
+        return new String[][]{{"姓名", "extra_name"}, {"公民身份号码", "extra_number"}};
     }
 }
