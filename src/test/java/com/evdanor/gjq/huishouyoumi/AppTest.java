@@ -87,6 +87,13 @@ public abstract class AppTest {
         return new JsonParser().parse(b.toString("UTF-8")).getAsJsonObject();
     }
 
+    /** Runs r while the backend stand-in holds back its API replies, as a slow network does. */
+    protected void beforeTheReply(Runnable r) {
+        synchronized (org.robolectric.util.ReflectionHelpers.<Object>getField(backend, "api")) {
+            r.run();
+        }
+    }
+
     /** Logs PHONE in at the backend and stores the login as Login_Activity does. */
     protected void login() throws Exception {
         api("login/vericode", "uuid", "u1");

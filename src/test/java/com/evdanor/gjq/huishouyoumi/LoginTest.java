@@ -113,8 +113,10 @@ public class LoginTest extends AppTest {
         requestSmsCode();
         host.type("id_code", backend.lastSms(PHONE));
         host.click("id_check");
+        long tapped = System.currentTimeMillis();
         host.click("id_login");
-        host.until(() -> host.find("获取定位失败，请检查您的定位设置，或退出后重试！") != null, 8000);
+        assertTrue(System.currentTimeMillis() - tapped < 2500); // answered at once, the screen never froze
+        assertTrue(host.find("获取定位失败，请检查您的定位设置，或退出后重试！") != null);
         host.click("id_queding");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());
         assertEquals("", stored().getData("user_token"));

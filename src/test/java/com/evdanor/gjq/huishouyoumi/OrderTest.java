@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evdanor.gjq.huishouyoumi.MianFragment.MainTabTwo;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +64,14 @@ public class OrderTest extends AppTest {
         return a;
     }
 
+    /** The colour of the dashed line drawn beside the given row of the order's timeline. */
+    private int lineColour(int row) {
+        RecyclerView timeline = host.top().findViewById(R.id.id_recyclerview);
+        Canvas canvas = new Canvas();
+        timeline.getChildAt(row).findViewById(R.id.id_xuxian).draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnLine(0).paint.getColor();
+    }
+
     private void waitFor(String text) {
         host.until(() -> host.texts().contains(text), 5000);
     }
@@ -77,6 +89,8 @@ public class OrderTest extends AppTest {
         assertTrue(t, t.contains("请于" + due + "前取消订单或寄出设备 | 设备名称：iPhone 13 128G | 回收价 | ¥3600 | 回收期限 | 7天内 | 到期日 | " + due));
         assertTrue(t, t.contains("回收款已打款") && t.contains("取消订单 | 申请延期 | 寄送信息 | 合同已签署") && t.contains("查看合同"));
         assertFalse(t, t.contains("查询物流"));
+        assertEquals(0xff999999, lineColour(0)); // the current step's line is darker than the others
+        assertEquals(0xffcccccc, lineColour(1));
 
         host.click("id_hetong");
         waitFor("查看合同");

@@ -17,6 +17,8 @@ import com.evdanor.gjq.huishouyoumi.tools.SharedUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-3 of the trade-in: device category, model, evaluation. */
 public class TradeInTest extends AppTest {
@@ -28,6 +30,10 @@ public class TradeInTest extends AppTest {
     @Test
     public void deviceChoiceShowsFiveCategoriesAndOpensTheModelChoice() throws Exception {
         login();
+        ActivityController<Device_choice_Activity> early = Robolectric.buildActivity(Device_choice_Activity.class);
+        beforeTheReply(() -> early.setup().get().findViewById(R.id.id_item1).performClick()); // tapped before loading
+        assertFalse(early.get().isFinishing());
+        early.pause().stop().destroy();
         Device_choice_Activity choice = host.start(Device_choice_Activity.class, null);
         host.until(() -> host.find("游戏机") != null, 5000);
         assertTrue(host.texts().endsWith("手机 | 平板 | 笔记本 | 智能手表 | 游戏机"));
@@ -120,17 +126,17 @@ public class TradeInTest extends AppTest {
         host.click("完美无划痕");
         host.click("显示正常");
         host.swipe("id_recyclerview", "up");
+        host.click("扬声器无声");
         host.click("缺少充电器");
         host.click("缺少包装盒");
         host.click("缺少包装盒");    // multiple choice: toggles off again
-        host.click("立即估价");      // 维修情况 unanswered
+        host.click("立即估价");      // 维修情况 unanswered: answers of other groups don't stand in for it
         assertTrue(host.texts().endsWith("[dialog] | 提示 | 请完成所有选择项 | 确定"));
         assertEquals("2", init().get("current_hs_state").getAsString());
         host.click("id_queding");
         host.swipe("id_recyclerview", "down");
         host.click("更换过屏幕");
         host.swipe("id_recyclerview", "up");
-        host.click("扬声器无声");
         host.click("立即估价");
         host.until(() -> host.top() instanceof MainTabTwo, 5000);
         assertEquals("2952", init().get("evaluation_price").getAsString()); // 3600 less 5+10+3 %

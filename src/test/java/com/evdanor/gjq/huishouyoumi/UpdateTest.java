@@ -60,6 +60,15 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
+    public void closeIconDismissesTheOffer() {
+        backend.catalog().getAsJsonObject("app").addProperty("version", "2");
+        host.start(MainTabTwo.class, null);
+        host.until(() -> host.find("id_guanbi") != null, 5000);
+        host.click("id_guanbi");
+        assertTrue(Host.topDialog() == null);
+    }
+
+    @Test
     public void packageOfAnotherSignerIsDeleted() {
         File apk = download(OTHER);
         assertFalse(apk.exists());

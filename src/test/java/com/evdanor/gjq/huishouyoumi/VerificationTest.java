@@ -32,7 +32,12 @@ import com.sensetime.sample.common.bankcard.BankCardActivity;
 import com.sensetime.sample.common.idcard.IdCardActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Job 4, the verification item list, and job 5, each item's screen. */
 public class VerificationTest extends AppTest {
@@ -259,6 +264,43 @@ public class VerificationTest extends AppTest {
     }
 
     @Test
+    public void livenessNeedsBothPermissionsAndSurvivesFewFramesAndAFailedUpload() throws Exception {
+        toState(3);
+        items(1, ADULT);
+        LivenessNoteActivity note = (LivenessNoteActivity) openNextItem();
+        host.newToasts();
+        note.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA}, new int[]{0, -1}); // storage allowed, camera refused
+        host.settle(300);
+        assertEquals("[" + note.getString(R.string.txt_error_permission) + "]", host.newToasts().toString());
+        assertTrue(host.top() == note);
+
+        host.click("start_button");
+        Activity check = host.top();
+        for (String name : new String[]{"motion_1.jpg", "motion_2.jpg"}) { // the check left two frames only
+            new FileOutputStream(new File(MotionLivenessActivity.RESULT_PATH, name)).close();
+        }
+        check.setResult(Activity.RESULT_OK, new Intent().putExtra("protobufId", "p1"));
+        check.finish();
+        host.settle(500);
+        assertTrue(host.top() == note);
+        assertEquals("20 10 10 10 10 10", statuses());
+        assertTrue(host.find("start_button").isEnabled());
+
+        String huoti = RequestUrl.huoti;
+        RequestUrl.huoti = backend.webBase() + "/no-such-page"; // the upload meets a server error
+        try {
+            host.click("start_button");
+            host.click("done");
+            host.until(() -> host.newToasts().contains("网络请求错误"), 5000);
+        } finally {
+            RequestUrl.huoti = huoti;
+        }
+        assertTrue(Host.topDialog() == null);
+        assertFalse(note.isFinishing());
+    }
+
+    @Test
     public void basicInfoShowsTheIdentityAndSendsTheForm() throws Exception {
         toState(3);
         items(2, ADULT);
@@ -363,6 +405,11 @@ public class VerificationTest extends AppTest {
         host.start(BankCard_Activity.class, null);
         host.until(() -> host.find("6222   ****   ****   7890") != null, 5000);
         assertEquals("工商银行", text(R.id.id_bank_name));
+
+        ActivityController<BankCard_Activity> left = Robolectric.buildActivity(BankCard_Activity.class);
+        beforeTheReply(() -> left.setup().pause().stop().destroy()); // back before the card arrives
+        host.settle(1000);
+        assertEquals("工商银行", ((TextView) left.get().findViewById(R.id.id_bank_name)).getText().toString());
     }
 
     @Test

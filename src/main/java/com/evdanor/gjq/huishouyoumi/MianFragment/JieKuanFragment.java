@@ -371,18 +371,16 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
                             return;
                         }
                         Gson gson = new Gson();
-                        // This local shadows the field: the prompt check uses this fresh response.
-                        // The in-progress check below reads the field saved by the last huanQian
-                        // call, which is null until one has succeeded.
+                        // This local shadows the field: both checks below use this fresh response.
                         HuanQiandatas huanQiandata = gson.fromJson((String) o, HuanQiandatas.class);
                         /* 弹出新用户提示框，不允许同时两笔订单*/
                         if (!TextUtils.isEmpty(huanQiandata.getAlertprompt())) {
                             alertPrompt(huanQiandata.getAlertprompt());
                             return;
                         } else {
-                            if (JieKuanFragment.this.huanQiandata != null && JieKuanFragment.this.huanQiandata.getCurrent_hs_state().equals("6")) {
+                            if (huanQiandata.getCurrent_hs_state().equals("6")) {
                                 //如果有订单进行中，则展示方式和首页点击按钮方式一样
-                                showJingXingDialog(JieKuanFragment.this.huanQiandata.getOrder_id());
+                                showJingXingDialog(huanQiandata.getOrder_id());
                                 return;
                             }
                         }
@@ -430,9 +428,11 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
         }
         long currentTimeMillis = System.currentTimeMillis() / 1000;//精确到秒
         String url = this.url;
-        // Adds "?" only if missing, so the parameters can be appended directly.
-        if (!this.url.endsWith("?")) {
+        // Adds "?" when the url has no query yet, else "&" unless it already ends the url.
+        if (!this.url.contains("?")) {
             url = url + "?";
+        } else if (!this.url.endsWith("?") && !this.url.endsWith("&")) {
+            url = url + "&";
         }
         url = url + "timestamp=" + currentTimeMillis + "&sign=" + MD5Utils.MD5(currentTimeMillis + NetAbout.apiKey, 32) + "&token=" + this.tuser_token;
         return url;
@@ -660,7 +660,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
 
     //开始下载
     private void DownloadApk(String url) {
-        file_path += System.currentTimeMillis() + ".apk";
+        file_path = Environment.getExternalStorageDirectory() + "/apk/" + System.currentTimeMillis() + ".apk";
         Aria.download(this)
                 .load(url)     //读取下载地址
                 .setFilePath(file_path) //设置文件保存的完整路径

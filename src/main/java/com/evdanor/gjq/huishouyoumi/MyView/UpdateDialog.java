@@ -32,11 +32,11 @@ public class UpdateDialog {
 
     /**
      * s_context is rendered as HTML. The dialog cannot be cancelled, so only the shown buttons act
-     * on it.
+     * on it: the close icon dismisses it.
      */
     public void ShouDialog(String s_context)
     {
-        MyDialog dialog=new MyDialog(this.context,R.style.WoDeDialog,R.layout.dialog_update);
+        final MyDialog dialog=new MyDialog(this.context,R.style.WoDeDialog,R.layout.dialog_update);
 
         TongYongFangFa.XiuGaiDialog(context,dialog);
         dialog.show();
@@ -57,6 +57,13 @@ public class UpdateDialog {
 
 
         id_gengxin_text.setText(Html.fromHtml(s_context));
+
+        id_guanbi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
 
         id_update.setOnClickListener(new View.OnClickListener() {

@@ -68,6 +68,7 @@ public class XuXianView extends View {
             line_w=(int)typedArray.getDimension(4,1);
 
             type=typedArray.getInt(0,1);
+            typedArray.recycle();
 
         }
 
@@ -196,6 +197,7 @@ public class XuXianView extends View {
     public void setColor(int color)
     {
         this.color=color;
+        paint.setColor(color);
         this.invalidate();
     }
 

@@ -33,6 +33,8 @@ public class YuQiDialog {
         dialog.show();
 
         Button id_mnessage=(Button)dialog.findViewById(R.id.id_mnessage);
+        // The button closes the dialog it belongs to, even after a newer one was shown.
+        final MyDialog shown=dialog;
 
 
       id_mnessage.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +46,7 @@ public class YuQiDialog {
               {
                   onClickkMessage.message();
               }
-              dialog.dismiss();
+              shown.dismiss();
           }
       });
 

@@ -66,6 +66,7 @@ public class YuanView extends AppCompatTextView {
         // getString returns null when the attribute is absent. onDraw checks for that.
         this.text=typedArray.getString(2);
         this.is_full=typedArray.getBoolean(1,true);
+        typedArray.recycle();
 
     }
 

@@ -136,7 +136,7 @@ public class BankCard_Activity extends MainActivity implements View.OnClickListe
                     }
 
                     idBankName.setText(bankcard_bank);
-                   if(BankCard_Activity.this != null)
+                   if(!isDestroyed())
                    {
                        Glide.with(BankCard_Activity.this).load(bankcard_img).asBitmap().into(idBankImg);
                    }

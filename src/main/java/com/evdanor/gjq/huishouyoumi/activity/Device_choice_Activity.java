@@ -86,13 +86,15 @@ public class Device_choice_Activity extends MainActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        // Slot taps index listData by position, so they do nothing until five categories loaded.
+        if (view.getId() != R.id.id_fanhui && listData.size() < 5) {
+            return;
+        }
         switch (view.getId())
         {
             case R.id.id_fanhui:
                 finish();
                 break;
-            // Taps index listData by slot position, so they depend on the category list having
-            // loaded with at least five entries.
             case R.id.id_item1:
                 openPage(listData.get(0).getMajor_id());
                 break;
@@ -146,10 +148,8 @@ public class Device_choice_Activity extends MainActivity implements View.OnClick
                         sh.remove_data();
                         return;
                     }
-                    // "data" is read before the code check, so a non-200 response without a "data"
-                    // key ends in the catch and shows no dialog.
-                    data = json.getString("data");
                     if (code.equals("200")) {
+                        data = json.getString("data");
                         JSONArray j = new JSONArray(data);
                         Gson gs = new Gson();
                         for(int i=0; i<j.length(); i++) {

@@ -84,6 +84,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
     private int max_num=4;//最大请求次数
     private int sleep_time=3000;
     private boolean is_again=false;
+    private Handler handler=new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -224,7 +225,9 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                         tisi.ShowDialog(message);
                     }
                 }catch (Exception e){
-
+                    // An unreadable reply keeps the rows already shown.
+                    jianceData.addAll(listData);
+                    new TiShiDialog(JianCeXiangMu_Activity.this).ShowDialog("网络请求出错，请重试");
                 }finally {
                     // The first response creates the adapter on listData. Later ones refill the
                     // same list object in place and notify.
@@ -253,7 +256,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
         // Each reload calls initData, which parses again and lands back here if an item is still
         // "11". That continues until now_num reaches max_num. The counter then resets to 0.
         if(now_num<max_num && is_request_again){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     now_num++;
                     initData();
@@ -315,10 +318,11 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the flag stops further reloads from being scheduled. It does not cancel a
-        // runnable already posted.
+        // Clearing the flag stops further reloads from being scheduled, and a reload already
+        // posted is cancelled; onResume loads again.
         is_request_again=false;
         now_num=0;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -326,6 +330,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
         super.onStop();
         is_request_again=false;
         now_num=0;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -396,9 +401,8 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                     JSONObject jo=new JSONObject(str);
                     String code=jo.getString("code");
                     String message=jo.getString("message");
-                    // The value is discarded, but a missing "data" key throws here, so none of the
-                    // branches below run.
-                    jo.getString("data");
+                    // The value is discarded, so a reply without "data" still reaches the branches.
+                    jo.optString("data");
 
                     // Unlike initData, this dialog does not close the screen after the token is
                     // cleared.
@@ -433,7 +437,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                         tisi.ShowDialog(message);
                     }
                 }catch (Exception e){
-
+                    new TiShiDialog(JianCeXiangMu_Activity.this).ShowDialog("网络请求出错，请重试");
                 }
             }
         });

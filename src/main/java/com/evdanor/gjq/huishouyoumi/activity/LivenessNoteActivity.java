@@ -115,8 +115,12 @@ public class LivenessNoteActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            // Only the first entry of grantResults decides whether the check starts.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The check starts only when every requested permission was granted.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(this, R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
@@ -134,15 +138,15 @@ public class LivenessNoteActivity extends Activity {
         intent.putExtra("extra_voice", isNotice);
         intent.putExtra("extra_sequences", Settings.INSTANCE.getSequencesInt(getApplicationContext()));
         startActivityForResult(intent, 0);
-        // Disabled so a second tap cannot launch the check again; nothing in this class enables it
-        // again.
+        // Disabled so a second tap cannot launch the check again; enabled again when the check
+        // returns.
         startButton.setEnabled(false);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK goes on to the upload; any other result leaves the screen with the start
-        // button disabled.
+        // Only RESULT_OK goes on to the upload; the start button is usable again for a retry.
+        startButton.setEnabled(true);
         if(resultCode==RESULT_OK){
             protobufId = data.getStringExtra("protobufId");
             L.log("活体ID：",protobufId);
@@ -153,7 +157,7 @@ public class LivenessNoteActivity extends Activity {
     /**
      * Keeps names whose text after the last dot is exactly "jpg", case-sensitive. A name like
      * ".jpg" has indexOfDot 0 and is skipped. Nothing is sent when the directory is absent,
-     * unlistable or holds no jpg.
+     * unlistable or holds fewer than four jpg.
      */
     private void install_data() {
         File file = new File(MotionLivenessActivity.RESULT_PATH);
@@ -173,7 +177,7 @@ public class LivenessNoteActivity extends Activity {
         }
 
         List<String> imgList = new ArrayList<String>(list);
-        if(imgList.size()>0){
+        if(imgList.size()>3){
             TiJiaoImg(imgList);
         }
     }
@@ -223,6 +227,8 @@ public class LivenessNoteActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dengdaiDialog.dismiss();
+                    Toast.makeText(LivenessNoteActivity.this,"网络请求错误",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -263,7 +269,7 @@ public class LivenessNoteActivity extends Activity {
                         tiShiDialog.ShowDialog(message);
                     }
                 } catch (Exception e) {
-
+                    new TiShiDialog(LivenessNoteActivity.this).ShowDialog("网络请求出错，请重试");
                 }
 
             }

@@ -99,7 +99,10 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Starts the location updates again that onPause removed.
+        if (mLocation != null) {
+            initGps();
+        }
     }
 
     /**
@@ -197,11 +200,6 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
             } catch (Exception e) {
                 if(mLocation!=null){
                     mLocation.destoryLocationManager();
-                }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
                 }
                 initGps();
             }
@@ -382,8 +380,8 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // The location manager is torn down on pause; getPosition rebuilds it through initGps when
-        // a read fails.
+        // The location manager is torn down on pause; onResume rebuilds it, and so does
+        // getPosition through initGps when a read fails.
         if(mLocation!=null){
             mLocation.destoryLocationManager();
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdanor.gjq.huishouyoumi.MyView.TiShiDialog;
 import com.evdanor.gjq.huishouyoumi.R;
 import com.evdanor.gjq.huishouyoumi.Request.OKHttpClass;
 import com.evdanor.gjq.huishouyoumi.Request.RequestUrl;
@@ -161,8 +162,10 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
     private void OldJieKuan() {
         avLoadingIndicatorView.show();
         List<Request_CanShu> canShus = new ArrayList<>();
+        // The reply is handled for the page it was asked for, even if page has moved on since.
+        final int this_page = page;
         // The page number is sent as a decimal string, e.g. page 3 becomes "3".
-        canShus.add(new Request_CanShu("page", page + ""));
+        canShus.add(new Request_CanShu("page", this_page + ""));
         OKHttpClass okHttpClass = new OKHttpClass();
         okHttpClass.setGetCanShu(this, RequestUrl.old_zhangdan, canShus);
         okHttpClass.setGetIntenetData(new OKHttpClass.GetData() {
@@ -224,7 +227,7 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
 
                         // Only the first page clears the list; later pages append to the rows
                         // already there.
-                        if (page == 1)
+                        if (this_page == 1)
                             listData.clear();
 
                         List<OldDingDandatas> dataList = new ArrayList<>();
@@ -234,7 +237,7 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
                         }
 
                         // 首页有数据时在列表头部加入总数条目
-                        if (page == 1 && dataList.size() > 0) {
+                        if (this_page == 1 && dataList.size() > 0) {
                             OldDingDandatas dingDandatas = new OldDingDandatas();
                             dingDandatas.setAll_num(all_num);
                             dingDandatas.setType(125);
@@ -252,9 +255,12 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
                             null_img.setVisibility(View.GONE);
                             idRecyclerview.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        new TiShiDialog(Order_Lilst_Activity.this).ShowDialog(message);
                     }
 
                 } catch (Exception e) {
+                    new TiShiDialog(Order_Lilst_Activity.this).ShowDialog("网络请求出错，请重试");
                 } finally {
                     // Runs even when the code is not 200 or parsing throws, so the adapter is
                     // created on the first response whatever its content. The adapter keeps this

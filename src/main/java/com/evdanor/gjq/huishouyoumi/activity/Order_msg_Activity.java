@@ -412,9 +412,8 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
                         sharedUtils.remove_data();
 
                     }else{
-                        // Read before the code check, so a reply without "data" throws and skips
-                        // the message dialog too.
-                        String msg=jsonObject.getString("data");
+                        // A reply without "data" still shows its message; only the payment needs it.
+                        String msg=jsonObject.optString("data");
 
                         if(code.equals("200")){
                             if(repay_type.equals("10")){
@@ -432,6 +431,7 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new TiShiDialog(Order_msg_Activity.this).ShowDialog("网络请求出错，请重试");
                 }
             }
         });

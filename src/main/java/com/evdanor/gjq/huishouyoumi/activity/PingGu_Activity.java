@@ -24,7 +24,9 @@ import com.evdanor.gjq.huishouyoumi.tools.SharedUtils;
 import com.evdanor.gjq.huishouyoumi.tools.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,8 +38,9 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
     private RecyclerView idRecyclerview;
     private PingGu_Adapter adapter;
     private List<PingGudatas> list_data = new ArrayList<>();
-    private int choice_num;//用户选择的数量
+    private int choice_num;//用户已选的必选项数量
     private int all_num = 0;//应该选择的数量
+    private Set<String> bixuan = new HashSet<>();//必选项的ID
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,6 +99,7 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
                         if (code.equals("200")){
                             list_data.clear();
                             all_num=0;
+                            bixuan.clear();
                             PingGudatas pgf = new PingGudatas();
                             pgf.setLine_num(2);
                             pgf.setType(8243);
@@ -148,6 +152,7 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
                 list_data.add(pgb);
             }else {
                 all_num++;
+                bixuan.add(device_reference_id);
             }
             PingGudatas pg = new PingGudatas();
             pg.setTitle(reference_name);
@@ -222,15 +227,19 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
         //[1,2,5,8,10]
 
         JSONArray jarray = new JSONArray();
+        Set<String> yixuan = new HashSet<>();
         for (int i=0;i<list_data.size();i++){
             if (list_data.get(i).getType() == 522){
                 if (list_data.get(i).getItem_text().getStatus().equals("1")){
                     //选中
                     jarray.put(list_data.get(i).getItem_text().getNum());
+                    if (bixuan.contains(list_data.get(i).getItem_text().getFatcher_num())){
+                        yixuan.add(list_data.get(i).getItem_text().getFatcher_num());
+                    }
                 }
             }
         }
-        choice_num = jarray.length();
+        choice_num = yixuan.size();
         return jarray.toString();
     }
     private void request_gujia(String items_json){
@@ -264,7 +273,7 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    new TiShiDialog(PingGu_Activity.this).ShowDialog("网络请求出错，请重试");
                 }
             }
         });

@@ -267,7 +267,10 @@ public class RenZhengWeb_Activity extends MainActivity {
                                     });
                                     return;
                                 }
-                                shouldOverrideUrlLoadingByAppInternal(null, auth_url, true);
+                                if (!shouldOverrideUrlLoadingByAppInternal(null, auth_url, false)) {
+                                    avLoadingIndicatorView.hide();
+                                    new TiShiDialog(RenZhengWeb_Activity.this).ShowDialog("操作有误，请重试");
+                                }
 
                             }
                         }else {

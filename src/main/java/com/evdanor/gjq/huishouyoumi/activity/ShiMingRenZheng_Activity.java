@@ -161,9 +161,8 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
                         new SharedUtils(ShiMingRenZheng_Activity.this,"token").remove_data();
                         return;
                     }
-                    // getString throws if "data" is absent. That skips both branches below, so no
-                    // message dialog is shown.
-                    data=object.getString("data");
+                    // "data" may be absent; both branches below still run.
+                    data=object.optString("data");
                     if (code.equals("200")){
                         // Stores the name as it stands in the edit box, which the user may have
                         // changed from the scanned value.
@@ -180,6 +179,7 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShiMingRenZheng_Activity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -38,6 +38,13 @@ public class Start_Activity extends MainActivity {
         },2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash cancels the hand-over.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void initView() {
         id_img=(ImageView)findViewById(R.id.id_img);
     }

@@ -172,6 +172,10 @@ public class UserNews_Activity extends MainActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new TiShiDialog(UserNews_Activity.this).ShowDialog("网络请求出错，请重试");
+                    if (page>1){
+                        page-=1;//加载更多时再请求这一页
+                    }
                 }finally {
                     // This runs even after the 403 return or a parse error. The adapter is built
                     // once around ListData itself, so later changes only need

@@ -201,6 +201,8 @@ public class Web_Activity extends MainActivity {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     if (e instanceof ActivityNotFoundException) {

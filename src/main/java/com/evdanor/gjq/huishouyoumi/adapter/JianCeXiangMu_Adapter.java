@@ -83,6 +83,7 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((ButonView) holder).bindData(listData.get(position));
                 break;
             case 224:
+            case 124:
                 ((TitleView) holder).bindData(listData.get(position));
                 break;
         }

@@ -56,10 +56,10 @@ public class OrderMsgRequest {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        // "data" is read before the code is checked, so a non-200 response without
-                        // "data" throws and shows no dialog.
-                        String d = object.getString("data");
+                        // "data" is read only for 200, so a non-200 response without it still shows
+                        // its message.
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             if (request_data != null) {
                                 request_data.response_data(d);
                             }
@@ -96,8 +96,8 @@ public class OrderMsgRequest {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        String d = object.getString("data");
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             if (request_data != null) {
                                 request_data.response_data(d);
                             }
@@ -134,8 +134,8 @@ public class OrderMsgRequest {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        String d = object.getString("data");
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             // The success message is shown as a toast before the listener runs.
                             // Only YanQi and request_youji_msg do this.
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -173,8 +173,8 @@ public class OrderMsgRequest {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        String d = object.getString("data");
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             if (request_data != null) {
                                 request_data.response_data(d);
                             }
@@ -211,8 +211,8 @@ public class OrderMsgRequest {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        String d = object.getString("data");
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             if (request_data != null) {
                                 request_data.response_data(d);

@@ -64,8 +64,8 @@ public class DingDanMessageRequestData {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        String d = object.getString("data");
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             if (onRequest != null) {
                                 // The value is a String, even though the callback takes Object.
                                 onRequest.is_response_success(d);
@@ -76,6 +76,7 @@ public class DingDanMessageRequestData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new TiShiDialog(context).ShowDialog("网络请求出错，请重试");
                 }
             }
         });

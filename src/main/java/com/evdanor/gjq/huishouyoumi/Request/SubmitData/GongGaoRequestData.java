@@ -51,8 +51,8 @@ public class GongGaoRequestData {
                         new TiShiDialog(context).ShowDialog(message);
                         new SharedUtils(context, "token").remove_data();
                     } else {
-                        String d = object.getString("data");
                         if (code.equals("200")) {
+                            String d = object.getString("data");
                             if (onRequest != null) {
                                 // Only reached for code 200. Other codes show a dialog and give no
                                 // second callback.
@@ -64,6 +64,7 @@ public class GongGaoRequestData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new TiShiDialog(context).ShowDialog("网络请求出错，请重试");
                 }
             }
         });

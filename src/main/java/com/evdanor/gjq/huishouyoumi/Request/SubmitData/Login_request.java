@@ -99,7 +99,7 @@ public class Login_request {
                         new TiShiDialog(context).ShowDialog(msg);
                     }
                 } catch (Exception e) {
-
+                    new TiShiDialog(context).ShowDialog("网络请求出错，请重试");
                 }
             }
         });
@@ -129,12 +129,12 @@ public class Login_request {
                             }
                         }
                         // Read after the success callback, so the toast shows for every code. If
-                        // "message" is missing, the listener has already run and the exception is
-                        // swallowed.
+                        // "message" is missing, the listener has already run before the error
+                        // dialog below shows.
                         String message = object.getString("message");
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-
+                        new TiShiDialog(context).ShowDialog("网络请求出错，请重试");
                     }
                 }
             }
