@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -270,7 +271,7 @@ public class VerificationTest extends AppTest {
         LivenessNoteActivity note = (LivenessNoteActivity) openNextItem();
         host.newToasts();
         note.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA}, new int[]{0, -1}); // storage allowed, camera refused
+                Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         host.settle(300);
         assertEquals("[" + note.getString(R.string.txt_error_permission) + "]", host.newToasts().toString());
         assertTrue(host.top() == note);
