@@ -59,15 +59,15 @@ public class XuXianView extends View {
             // Attributes are read by index: 0 type, 1 distance, 2 color, 3 line_h, 4 line_w.
             TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.XuXianView);
 
-            color=typedArray.getColor(2,0xFF999999);
+            color=typedArray.getColor(R.styleable.XuXianView_line_color,0xFF999999);
             // getDimension returns pixels, truncated to int here. The defaults 5 and 1 are pixels,
             // not dp.
-            distance=(int)typedArray.getDimension(1,5);
+            distance=(int)typedArray.getDimension(R.styleable.XuXianView_distance,5);
 
-            line_h=(int)typedArray.getDimension(3,5);
-            line_w=(int)typedArray.getDimension(4,1);
+            line_h=(int)typedArray.getDimension(R.styleable.XuXianView_line_h,5);
+            line_w=(int)typedArray.getDimension(R.styleable.XuXianView_line_w,1);
 
-            type=typedArray.getInt(0,1);
+            type=typedArray.getInt(R.styleable.XuXianView_type,VERTICAL);
             typedArray.recycle();
 
         }

@@ -59,13 +59,13 @@ public class YuanView extends AppCompatTextView {
     {
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.YuanView);
 
-        this.color=typedArray.getColor(0,0);
-        this.txt_color=typedArray.getColor(3,0xffffffff);
+        this.color=typedArray.getColor(R.styleable.YuanView_circle_color,0);
+        this.txt_color=typedArray.getColor(R.styleable.YuanView_txt_color,0xffffffff);
         // The default is 40 px.
-        this.txt_size=typedArray.getDimension(4,40);
+        this.txt_size=typedArray.getDimension(R.styleable.YuanView_txt_size,40);
         // getString returns null when the attribute is absent. onDraw checks for that.
-        this.text=typedArray.getString(2);
-        this.is_full=typedArray.getBoolean(1,true);
+        this.text=typedArray.getString(R.styleable.YuanView_text);
+        this.is_full=typedArray.getBoolean(R.styleable.YuanView_is_full,true);
         typedArray.recycle();
 
     }

@@ -207,7 +207,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                         // 5 rows: 0 header, 1–3 items, 4 footer. onclick relies on this layout.
                         if(list3.size()>0){
                             JianCeXiangMuDatas jdatas1=new JianCeXiangMuDatas();
-                            jdatas1.setItem_type(224);
+                            jdatas1.setItem_type(JianCeXiangMuDatas.BI_TITLE);
                             jdatas1.setStatus(user_status);
                             jdatas1.setIdentification("bt");
                             jianceData.add(jdatas1);
@@ -216,7 +216,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                         }
                         if(jianceData.size()>0){//大于0代表着检测项目数据请求成功了
                             JianCeXiangMuDatas jdatas2=new JianCeXiangMuDatas();
-                            jdatas2.setItem_type(121);
+                            jdatas2.setItem_type(JianCeXiangMuDatas.BUTTON);
                             jdatas2.setIdentification("btn");
                             jianceData.add(jdatas2);
                         }
@@ -292,7 +292,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                 data.setStatus(valid_status);
                 data.setItem_tishi(valid_date);
                 data.setIdentification(code);
-                data.setItem_type(123);
+                data.setItem_type(JianCeXiangMuDatas.BIJIAN);
                 // "11" is the in-progress status; one such item anywhere starts the reload cycle.
                 if(valid_status.equals("11")){
                     is_request=true;

@@ -240,7 +240,7 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
                         if (this_page == 1 && dataList.size() > 0) {
                             OldDingDandatas dingDandatas = new OldDingDandatas();
                             dingDandatas.setAll_num(all_num);
-                            dingDandatas.setType(125);
+                            dingDandatas.setType(OldDingDandatas.ALL_NUM_TYPE);
                             listData.add(dingDandatas);
                         }
 

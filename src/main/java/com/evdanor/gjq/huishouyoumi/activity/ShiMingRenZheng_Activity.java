@@ -334,7 +334,7 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
     private void checkPermissionToDetect(int type) {
         // Runtime permissions exist from API 23 on. Below that they are granted at install, so the
         // scan starts directly.
-        if (Build.VERSION.SDK_INT >= 23) { //6.0或以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0或以上
             List<String> permissions = null;
             int hasCameraPermission = checkSelfPermission(android.Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) { // 相机权限

@@ -46,11 +46,11 @@ public class HuiZu_Adapter extends RecyclerView.Adapter
     {
         switch (viewType)
 		{
-			case 123://这个是历史订单
+			case OldDingDandatas.OLD_TYPE://这个是历史订单
 				return new ItemView(inflater.inflate(R.layout.item_old_dingdan,parent,false));
-			case 124://本期账单
+			case OldDingDandatas.NOW_TYPE://本期账单
                 return new NowItemView(inflater.inflate(R.layout.item_now_dingdan,parent,false));
-			case 125://总历史
+			case OldDingDandatas.ALL_NUM_TYPE://总历史
 			    return new OldNumItemView(inflater.inflate(R.layout.item_jiekuan_num,parent,false));
 		}
     	// Any other view type gets no holder.
@@ -64,13 +64,13 @@ public class HuiZu_Adapter extends RecyclerView.Adapter
         // class created for that type.
         switch (listData.get(position).getType())
 		{
-			case 123:
+			case OldDingDandatas.OLD_TYPE:
                 ((ItemView) holder).BindData(listData.get(position));
                 break;
-			case 124:
+			case OldDingDandatas.NOW_TYPE:
                 ((NowItemView) holder).BindData(listData.get(position));
                 break;
-			case 125:
+			case OldDingDandatas.ALL_NUM_TYPE:
                 ((OldNumItemView) holder).BindData(listData.get(position));
                 break;
 

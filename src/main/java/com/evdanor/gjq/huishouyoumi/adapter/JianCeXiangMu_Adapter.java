@@ -54,15 +54,15 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Types 123 and 223 share one layout and holder. Types 224 and 124 use different title
         // layouts but the same TitleView holder.
         switch (viewType) {
-            case 123:
+            case JianCeXiangMuDatas.BIJIAN:
                 return new ItemView(inflater.inflate(R.layout.item_jiance, parent, false));
-            case 223:
+            case JianCeXiangMuDatas.XUANCE:
                 return new ItemView(inflater.inflate(R.layout.item_jiance, parent, false));
-            case 121:
+            case JianCeXiangMuDatas.BUTTON:
                 return new ButonView(inflater.inflate(R.layout.view_xiangmu_button, parent, false));
-            case 224:
+            case JianCeXiangMuDatas.BI_TITLE:
                 return new TitleView(inflater.inflate(R.layout.view_jiance_t1, parent, false));
-            case 124:
+            case JianCeXiangMuDatas.XUAN_TITLE:
                 return new TitleView(inflater.inflate(R.layout.view_jiance_t2, parent, false));
         }
         return null;
@@ -73,17 +73,17 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The switch re-reads the type, so each cast targets the holder class created for that
         // type.
         switch (getItemViewType(position)) {
-            case 123:
+            case JianCeXiangMuDatas.BIJIAN:
                 ((ItemView) holder).bindData(listData.get(position), position);
                 break;
-            case 223:
+            case JianCeXiangMuDatas.XUANCE:
                 ((ItemView) holder).bindData(listData.get(position), position);
                 break;
-            case 121:
+            case JianCeXiangMuDatas.BUTTON:
                 ((ButonView) holder).bindData(listData.get(position));
                 break;
-            case 224:
-            case 124:
+            case JianCeXiangMuDatas.BI_TITLE:
+            case JianCeXiangMuDatas.XUAN_TITLE:
                 ((TitleView) holder).bindData(listData.get(position));
                 break;
         }

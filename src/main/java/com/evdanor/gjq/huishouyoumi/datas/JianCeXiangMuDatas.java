@@ -15,8 +15,8 @@ public class JianCeXiangMuDatas {
     public final static int BIJIAN=123;
     public final static int XUANCE=223;
     public final static int BUTTON=121;
-    public final static int XUAN_TOTLE=124;
-    public final static int BI_TOTLE=224;
+    public final static int XUAN_TITLE=124;
+    public final static int BI_TITLE=224;
 
 
     public String getIdentification() {
