@@ -207,8 +207,8 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
         // Rounds to the nearest whole number: 3.6 becomes 4 and 3.4 becomes 3. The memory string
         // must parse as a float, or parseFloat throws.
         float f = Float.parseFloat(SystemUtil.getTotalMemory(getContext()));//系统运行内存四舍五入取整
-        String dsh = ((int) (f + 0.5)) + "";
-        is_cs.add(new Request_CanShu("device_ram", dsh));
+        String device_ram = ((int) (f + 0.5)) + "";
+        is_cs.add(new Request_CanShu("device_ram", device_ram));
         OKHttpClass okhc = new OKHttpClass();
         okhc.setGetCanShu(getContext(), RequestUrl.phone_money, is_cs);
         okhc.setGetIntenetData(new OKHttpClass.GetData() {
@@ -569,16 +569,16 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
 
 
     //展示交易详情
-    private void showJingXingDialog(String boorow_id) {
+    private void showJingXingDialog(String order_id) {
         // The order id travels to Order_msg_Activity under the "id" extra.
         JinXingZhongDialog dialog = new JinXingZhongDialog(getActivity());
         dialog.showDialog();
-        dialog.setOnClickkMessage(new JinXingZhongDialog.OnClickkMessage() {
+        dialog.setOnClickMessage(new JinXingZhongDialog.OnClickMessage() {
             @Override
             public void message() {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), Order_msg_Activity.class);
-                intent.putExtra("id", boorow_id);
+                intent.putExtra("id", order_id);
                 startActivity(intent);
             }
         });

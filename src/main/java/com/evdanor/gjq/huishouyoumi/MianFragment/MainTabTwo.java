@@ -73,8 +73,8 @@ public class MainTabTwo extends BaseActivity implements View.OnClickListener {
     }
 
     private void setDefaultFragment() {
-        FragmentManager manger = getSupportFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // This is a separate JieKuanFragment from the one at index 0, so the first tap on the
         // first tab swaps in the stored instance.
         transaction.replace(R.id.layFrame, JieKuanFragment.newInstance());
@@ -84,8 +84,8 @@ public class MainTabTwo extends BaseActivity implements View.OnClickListener {
 
     public void onTabSelected(int position) {
         L.log(position + "pp");
-        FragmentManager manger = getSupportFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Position must be 0 or 1, otherwise get throws IndexOutOfBoundsException. The commit
         // below runs even when nothing was replaced.
         MyFragment myFragment = fragments.get(position);
@@ -97,8 +97,8 @@ public class MainTabTwo extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentManager manger = getSupportFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         MyFragment fragment = null;
         // In this class only the two tab layouts register this listener, so one case always sets
         // fragment.

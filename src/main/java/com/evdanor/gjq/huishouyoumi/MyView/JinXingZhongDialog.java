@@ -30,21 +30,21 @@ public class JinXingZhongDialog {
             @Override
             public void onClick(View v) {
                 // With no listener set, the button only closes the dialog.
-                if (onClickkMessage != null) {
-                    onClickkMessage.message();
+                if (onClickMessage != null) {
+                    onClickMessage.message();
                 }
                 dialog.dismiss();
             }
         });
     }
 
-    public OnClickkMessage onClickkMessage;
+    public OnClickMessage onClickMessage;
 
-    public void setOnClickkMessage(OnClickkMessage onClickkMessage) {
-        this.onClickkMessage = onClickkMessage;
+    public void setOnClickMessage(OnClickMessage onClickMessage) {
+        this.onClickMessage = onClickMessage;
     }
 
-    public interface OnClickkMessage {
+    public interface OnClickMessage {
         void message();
     }
 }

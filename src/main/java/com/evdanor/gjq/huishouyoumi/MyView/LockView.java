@@ -52,10 +52,10 @@ public class LockView extends View{
     private int right_color = 0xff88bbfd;//定义正确颜色
     private int circle_color = 0xffdbdbdb;//方块边框颜色
 
-    private float SportStartX = 0;
-    private float SportStartY = 0;
-    private float SportEndX = 0;
-    private float SportEndY = 0;
+    private float SpotStartX = 0;
+    private float SpotStartY = 0;
+    private float SpotEndX = 0;
+    private float SpotEndY = 0;
 
     private float touchX = 0;
     private float touchY = 0;
@@ -116,10 +116,10 @@ public class LockView extends View{
         }
         lineDataList.clear();
         isRedraw = false;
-        SportStartX = 0;
-        SportStartY = 0;
-        SportEndX = 0;
-        SportEndY = 0;
+        SpotStartX = 0;
+        SpotStartY = 0;
+        SpotEndX = 0;
+        SpotEndY = 0;
         touchX = 0;
         touchY = 0;
         num = "";
@@ -236,23 +236,23 @@ public class LockView extends View{
             circleData.setStatus(1);
             num += circleData.getNum();
             // A start X of zero means no cell has been selected yet.
-            if (SportStartX == 0) {
-                SportStartX = circleData.getX();
-                SportStartY = circleData.getY();
+            if (SpotStartX == 0) {
+                SpotStartX = circleData.getX();
+                SpotStartY = circleData.getY();
             } else {
-                SportEndX = circleData.getX();
-                SportEndY = circleData.getY();
+                SpotEndX = circleData.getX();
+                SpotEndY = circleData.getY();
                 LineData lineData = new LineData();
-                lineData.setStartSpotX(SportStartX);
-                lineData.setStartSpotY(SportStartY);
-                lineData.setEndSpotX(SportEndX);
-                lineData.setEndSpotY(SportEndY);
+                lineData.setStartSpotX(SpotStartX);
+                lineData.setStartSpotY(SpotStartY);
+                lineData.setEndSpotX(SpotEndX);
+                lineData.setEndSpotY(SpotEndY);
                 lineDataList.add(lineData);
                 // The cell just reached becomes the start of the next segment.
-                SportStartX = SportEndX;
-                SportStartY = SportEndY;
-                SportEndX = 0;
-                SportEndY = 0;
+                SpotStartX = SpotEndX;
+                SpotStartY = SpotEndY;
+                SpotEndX = 0;
+                SpotEndY = 0;
             }
         }
         invalidate();
@@ -301,8 +301,8 @@ public class LockView extends View{
         if (lineDataList.size() != 0 && touchX != 0 && touchY != 0) {
             canvas.drawLine(lineDataList.get(lineDataList.size() - 1).getEndSpotX(),
                     lineDataList.get(lineDataList.size() - 1).getEndSpotY(), touchX, touchY, linePaint);
-        } else if (SportStartX != 0 && touchX != 0 && touchY != 0) {
-            canvas.drawLine(SportStartX, SportStartY, touchX, touchY, linePaint);
+        } else if (SpotStartX != 0 && touchX != 0 && touchY != 0) {
+            canvas.drawLine(SpotStartX, SpotStartY, touchX, touchY, linePaint);
         }
     }
 

@@ -12,8 +12,8 @@ public class MyToast {
      * Shows a short toast immediately. A null context or message shows nothing, and any exception
      * is swallowed.
      */
-    public MyToast(Context context, String mag) {
-        this.msg = mag;
+    public MyToast(Context context, String msg) {
+        this.msg = msg;
         this.context = context;
         setToast();
     }

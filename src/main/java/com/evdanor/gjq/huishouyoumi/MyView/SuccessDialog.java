@@ -38,14 +38,14 @@ public class SuccessDialog {
      * Shows the message with a single confirm button that dismisses the dialog and then calls
      * guanBi if it is set.
      */
-    public void ShowDialog(String mag) {
+    public void ShowDialog(String msg) {
         final MyDialog dialog = new MyDialog(context, R.style.MyDialog,R.layout.dialog_success);
         dialog.show();
         PublicMethod.XiuGaiDialog(context, dialog);
         // Views are looked up after show(), because MyDialog inflates the layout in onCreate.
         TextView queding = dialog.findViewById(R.id.id_queding);
         TextView textView = dialog.findViewById(R.id.id_tex);
-        textView.setText(mag);
+        textView.setText(msg);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,14 +61,14 @@ public class SuccessDialog {
     /**
      * Uses the same layout and the same close behaviour as ShowDialog.
      */
-    public void ErrorDialog(String mag) {
+    public void ErrorDialog(String msg) {
         final MyDialog dialog = new MyDialog(context, R.style.MyDialog,R.layout.dialog_success);
         dialog.show();
         PublicMethod.XiuGaiDialog(context, dialog);
         TextView queding = dialog.findViewById(R.id.id_queding);
         TextView textView = dialog.findViewById(R.id.id_tex);
         ImageView imageView = dialog.findViewById(R.id.id_dialog_img);
-        textView.setText(mag);
+        textView.setText(msg);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

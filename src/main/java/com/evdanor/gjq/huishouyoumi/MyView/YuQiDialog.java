@@ -42,9 +42,9 @@ public class YuQiDialog {
           public void onClick(View v) {
               // The callback runs before the dialog closes. With no callback set, the button only
               // closes it.
-              if(onClickkMessage!=null)
+              if(onClickMessage!=null)
               {
-                  onClickkMessage.message();
+                  onClickMessage.message();
               }
               shown.dismiss();
           }
@@ -54,14 +54,14 @@ public class YuQiDialog {
 
 
 
-    public OnClickkMessage onClickkMessage;
+    public OnClickMessage onClickMessage;
 
-    public void setOnClickkMessage(OnClickkMessage onClickkMessage)
+    public void setOnClickMessage(OnClickMessage onClickMessage)
     {
-        this.onClickkMessage=onClickkMessage;
+        this.onClickMessage=onClickMessage;
     }
 
-    public interface OnClickkMessage
+    public interface OnClickMessage
     {
 
         void message();

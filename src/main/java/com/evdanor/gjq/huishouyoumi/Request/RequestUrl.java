@@ -23,7 +23,7 @@ public class RequestUrl {
     public static String denglu = RequestUrl + "login/save?";//   登录
     public static String user_status = RequestUrl + "borrow/init?";//    租赁设备订单状态
     public static String phone_money = RequestUrl + "logout/init_price?";//   给设备的钱
-    public static String reapy_money = RequestUrl + "borrow/save?";//  提交订单
+    public static String repay_money = RequestUrl + "borrow/save?";//  提交订单
     public static String dingdanxiangqing = RequestUrl + "borrow/read?";//    订单详情
     public static String gonggao = RequestUrl + "notification?";//    公告弹窗
     public static String put_tokenkey = RequestUrl + "login/set_tokenkey?";//    往服务器添加tokenkey

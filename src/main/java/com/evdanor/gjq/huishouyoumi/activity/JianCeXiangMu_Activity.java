@@ -62,8 +62,8 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
     private ImageView idBack; //返回按钮
 
     private LayoutInflater inflater;//视图嵌入器
-    private View titltv1;//布局1
-    private View titltv2;//布局2
+    private View titleView1;//布局1
+    private View titleView2;//布局2
 
     private JianCeXiangMu_Adapter adapter;
     private List<JianCeXiangMuDatas> listData = new ArrayList<>();
@@ -92,8 +92,8 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
         getSupportActionBar().hide();
         setContentView(R.layout.activity_jiance_xiangmu);
         inflater = LayoutInflater.from(this);
-        titltv1 = inflater.inflate(R.layout.view_jiance_t1, null);
-        titltv2 = inflater.inflate(R.layout.view_jiance_t2, null);
+        titleView1 = inflater.inflate(R.layout.view_jiance_t1, null);
+        titleView2 = inflater.inflate(R.layout.view_jiance_t2, null);
 
         // A missing or empty extra falls back to "10". It is copied into the header row's status.
         user_status=getIntent().getStringExtra("user_status");
@@ -234,7 +234,7 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
                     if(adapter==null){
                         listData.clear();
                         listData.addAll(jianceData);
-                        adapter=new JianCeXiangMu_Adapter(JianCeXiangMu_Activity.this,listData,titltv1,titltv2);
+                        adapter=new JianCeXiangMu_Adapter(JianCeXiangMu_Activity.this,listData,titleView1,titleView2);
                         adapter.setOnClick(JianCeXiangMu_Activity.this);
                         idRecyclerview.setAdapter(adapter);
                     }else{
@@ -536,13 +536,13 @@ public class JianCeXiangMu_Activity extends BaseActivity implements JianCeXiangM
     }
 
     private static void showMessageOKCancel(final Activity context, String message, DialogInterface.OnClickListener okListener,
-                                            DialogInterface.OnClickListener cancleListener) {
+                                            DialogInterface.OnClickListener cancelListener) {
         // Not cancelable, so the user must pick one of the two buttons.
         new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setMessage(message)
                 .setPositiveButton("是", okListener)
-                .setNegativeButton("否", cancleListener)
+                .setNegativeButton("否", cancelListener)
                 .create()
                 .show();
     }

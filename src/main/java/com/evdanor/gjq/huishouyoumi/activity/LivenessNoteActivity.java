@@ -184,7 +184,7 @@ public class LivenessNoteActivity extends Activity {
 
     /**
      * First step of the upload: the first four jpg names in list order go to huoti as
-     * livecheck_picture_1 to 4. Only a "200" reply moves on to ShngChuanFile, and the waiting
+     * livecheck_picture_1 to 4. Only a "200" reply moves on to ShangChuanFile, and the waiting
      * dialog stays up across both steps.
      */
     private void TiJiaoImg(List<String> imgList) {
@@ -220,7 +220,7 @@ public class LivenessNoteActivity extends Activity {
                     String code = object.getString("code");
                     String message = object.getString("message");
                     if(code.equals("200")){
-                        ShngChuanFile();
+                        ShangChuanFile();
                     }else {
                         dengdaiDialog.dismiss();
                         Toast.makeText(LivenessNoteActivity.this,message,Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class LivenessNoteActivity extends Activity {
      * Second step: posts only the liveness id. The activity closes only on code "200"; every other
      * reply shows a dialog and keeps the screen open.
      */
-    private void ShngChuanFile() {
+    private void ShangChuanFile() {
         List<Request_CanShu> list = new ArrayList<>();
         list.add(new Request_CanShu("linkness_id",protobufId));
         OKHttpClass okHttpClass = new OKHttpClass();

@@ -199,7 +199,7 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
                 return true;
             } catch (Exception e) {
                 if(mLocation!=null){
-                    mLocation.destoryLocationManager();
+                    mLocation.destroyLocationManager();
                 }
                 initGps();
             }
@@ -383,7 +383,7 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
         // The location manager is torn down on pause; onResume rebuilds it, and so does
         // getPosition through initGps when a read fails.
         if(mLocation!=null){
-            mLocation.destoryLocationManager();
+            mLocation.destroyLocationManager();
         }
     }
 
@@ -463,10 +463,10 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
     运行时权限申请授权情况回调
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionUtils.requestPermissionsResult(requestCode, requestPermissions, paramArrayOfInt, requestPermissions, mPermissionGrant);
+        PermissionUtils.requestPermissionsResult(requestCode, requestPermissions, grantResults, requestPermissions, mPermissionGrant);
     }
 
     /*

@@ -279,11 +279,11 @@ public class Order_Lilst_Activity extends MainActivity implements HuiZu_Adapter.
 
 
     @Override
-    public void Click(OldDingDandatas dingDandafas) {
+    public void Click(OldDingDandatas dingDandatas) {
         Intent intent = new Intent();
         intent.setClass(Order_Lilst_Activity.this, Order_msg_Activity.class);
         // Uses the same "id" extra as the current-record header click.
-        intent.putExtra("id", dingDandafas.getBorrow_id());
+        intent.putExtra("id", dingDandatas.getBorrow_id());
         startActivity(intent);
     }
 

@@ -208,7 +208,7 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
      * */
     @Override
     public void gujia() {
-        String json = getRuestData();
+        String json = getRequestData();
         if (choice_num<all_num){
             //未完成评估
             TiShiDialog tsd = new TiShiDialog(this);
@@ -223,7 +223,7 @@ public class PingGu_Activity extends Activity implements PingGu_Adapter.OnClick{
     /**
      * 获取用户选择的所有数据
      * */
-    private String getRuestData(){
+    private String getRequestData(){
         //[1,2,5,8,10]
 
         JSONArray jarray = new JSONArray();

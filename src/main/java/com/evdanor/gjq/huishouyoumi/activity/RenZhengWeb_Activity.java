@@ -143,10 +143,10 @@ public class RenZhengWeb_Activity extends MainActivity {
     /**
      * @param webView
      * @param uriString
-     * @param needRedict 无法处理时的返回值
+     * @param needRedirect 无法处理时的返回值
      * @return
      */
-    private boolean shouldOverrideUrlLoadingByAppInternal(WebView webView, String uriString, boolean needRedict) {
+    private boolean shouldOverrideUrlLoadingByAppInternal(WebView webView, String uriString, boolean needRedirect) {
         //1. 首先判断当前协议是否为 http 或者 https 协议中的一种，如果不是的话
         if (isAcceptedScheme(uriString)) {
             return false;
@@ -156,7 +156,7 @@ public class RenZhengWeb_Activity extends MainActivity {
         try {
             intent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
-            return needRedict;
+            return needRedirect;
         }
         //2. 判断是否可以被处理，如果可以 使用Intent 转发
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -169,13 +169,13 @@ public class RenZhengWeb_Activity extends MainActivity {
             if (tryHandleByMarket(intent)) {
                 return true;
             }
-            return needRedict;
+            return needRedirect;
         } else {
             try {
                 startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
-                return needRedict;
+                return needRedirect;
             }
         }
     }

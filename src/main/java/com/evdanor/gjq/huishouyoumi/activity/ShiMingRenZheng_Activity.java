@@ -44,7 +44,7 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
     private TextView idCardNum,idNext;
     private ImageView idCardOn,idCardOf;
     private Bitmap bitmap1,bitmap2,bitmap3;
-    private String user_name,user_nation,user_sex,user_number,user_address,user_yesr,user_month,user_day;
+    private String user_name,user_nation,user_sex,user_number,user_address,user_year,user_month,user_day;
     private DengDaiDialog dengDaiDialog;
     public static final String TAG = ShiMingRenZheng_Activity.class.getSimpleName();
     /**
@@ -125,7 +125,7 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
         list.add(new Request_CanShu("name",idName.getText().toString().trim()));
         list.add(new Request_CanShu("sex",user_sex));
         list.add(new Request_CanShu("nation",user_nation));
-        list.add(new Request_CanShu("year",user_yesr));
+        list.add(new Request_CanShu("year",user_year));
         list.add(new Request_CanShu("month",user_month));
         list.add(new Request_CanShu("day",user_day));
         list.add(new Request_CanShu("address",user_address));
@@ -300,7 +300,7 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
         String birthday = data.getStringExtra("extra_birthday");//出生日期
         // The birthday must split into at least three "-" parts, or the indexing throws. For
         // example, "1990-05-17" gives "1990", "05", "17".
-        user_yesr=birthday.split("-")[0];
+        user_year=birthday.split("-")[0];
         user_month=birthday.split("-")[1];
         user_day=birthday.split("-")[2];
         L.log("出生日期；",birthday);

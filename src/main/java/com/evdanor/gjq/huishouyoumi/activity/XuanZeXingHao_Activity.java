@@ -46,7 +46,7 @@ public class XuanZeXingHao_Activity extends MainActivity implements XingHao_Adap
     private String id,data;// 上个页面传过来的id
     private List<XingHaodatas> listData = new ArrayList<>();
     private List<PingPaidatas>pingpai_list = new ArrayList<>();
-    private PingPai_Adapter piingpai_adapter;
+    private PingPai_Adapter pingpai_adapter;
     private List<SheBeiFenLeidatas>top_list = new ArrayList<>();
     private ImageView idFanhui;
     private Button idQueding;
@@ -255,12 +255,12 @@ public class XuanZeXingHao_Activity extends MainActivity implements XingHao_Adap
                     if (adapter!=null){
                         adapter.notifyDataSetChanged();
                     }
-                    if (piingpai_adapter!=null){
-                        piingpai_adapter.notifyDataSetChanged();
+                    if (pingpai_adapter!=null){
+                        pingpai_adapter.notifyDataSetChanged();
                     }else {
-                        piingpai_adapter  = new PingPai_Adapter(XuanZeXingHao_Activity.this,pingpai_list);
-                        piingpai_adapter.setOnClick(XuanZeXingHao_Activity.this);
-                        idRecyclerview1.setAdapter(piingpai_adapter);
+                        pingpai_adapter  = new PingPai_Adapter(XuanZeXingHao_Activity.this,pingpai_list);
+                        pingpai_adapter.setOnClick(XuanZeXingHao_Activity.this);
+                        idRecyclerview1.setAdapter(pingpai_adapter);
                     }
                 }
             }
@@ -307,19 +307,19 @@ public class XuanZeXingHao_Activity extends MainActivity implements XingHao_Adap
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {
-                    // adapter and piingpai_adapter are only created together below, so
-                    // piingpai_adapter is never null when adapter exists. The else branch replaces
+                    // adapter and pingpai_adapter are only created together below, so
+                    // pingpai_adapter is never null when adapter exists. The else branch replaces
                     // any brand adapter set by initPingpai with a new one over the same list.
                     if (adapter!=null){
                         adapter.notifyDataSetChanged();
-                        piingpai_adapter.notifyDataSetChanged();
+                        pingpai_adapter.notifyDataSetChanged();
                     }else {
                         adapter = new XingHao_Adapter(XuanZeXingHao_Activity.this,listData);
-                        piingpai_adapter  = new PingPai_Adapter(XuanZeXingHao_Activity.this,pingpai_list);
+                        pingpai_adapter  = new PingPai_Adapter(XuanZeXingHao_Activity.this,pingpai_list);
                         adapter.setOnClick(XuanZeXingHao_Activity.this);
-                        piingpai_adapter.setOnClick(XuanZeXingHao_Activity.this);
+                        pingpai_adapter.setOnClick(XuanZeXingHao_Activity.this);
                         idRecyclerview.setAdapter(adapter);
-                        idRecyclerview1.setAdapter(piingpai_adapter);
+                        idRecyclerview1.setAdapter(pingpai_adapter);
                     }
                 }
             }

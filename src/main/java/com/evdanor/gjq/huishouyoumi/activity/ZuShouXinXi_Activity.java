@@ -41,7 +41,7 @@ public class ZuShouXinXi_Activity extends MainActivity
 	private TextView idPhoneName,idPhoneTime;
 	private TextView id_dingjin,id_text,id_text1;
 	private DengDaiDialog dengDaiDialog;
-	private int borrpw_day;
+	private int borrow_day;
 	private TextView idRenzhengfei;
 	private TextView idPinggufei;
 	private String xinghao,neicun,dingjin,bank_card;
@@ -130,9 +130,9 @@ public class ZuShouXinXi_Activity extends MainActivity
 							// server's model and RAM, e.g. "运行内存：4G".
 							idPhoneName.setText("设备型号："+yuLanDatas.getDevice_model());
 							idPhoneTime.setText("运行内存："+yuLanDatas.getDevice_ram()+"G");
-							// Limit period must parse as an int, e.g. "7". It becomes borrpw_day
+							// Limit period must parse as an int, e.g. "7". It becomes borrow_day
 							// for the return dialog.
-							borrpw_day=Integer.parseInt(yuLanDatas.getLimit_period());
+							borrow_day=Integer.parseInt(yuLanDatas.getLimit_period());
 							bank_card=yuLanDatas.getBankcard_tail();
 							idJiekuanMoney.setText(yuLanDatas.getEvaluate_price());
 							idJiekuanTime.setText(yuLanDatas.getLimit_period()+"天");
@@ -239,7 +239,7 @@ public class ZuShouXinXi_Activity extends MainActivity
 
 	private void fanZu()
 	{
-		FanZuMessageDialog fanZuMessageDialog=new FanZuMessageDialog(this,borrpw_day,dingjin,bank_card);
+		FanZuMessageDialog fanZuMessageDialog=new FanZuMessageDialog(this,borrow_day,dingjin,bank_card);
 		// The summary joins model and RAM, e.g. model "X" and RAM "4" give "X 4G".
 		fanZuMessageDialog.showDialog(xinghao+" "+neicun+"G");
 		fanZuMessageDialog.setOnClickRepayMoney(new FanZuMessageDialog.OnClickRepayMoney()

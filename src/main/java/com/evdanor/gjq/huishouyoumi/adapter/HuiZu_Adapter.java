@@ -100,13 +100,13 @@ public class HuiZu_Adapter extends RecyclerView.Adapter
             id_f_view=(RelativeLayout)itemView.findViewById(R.id.id_f_view);
 		}
         private void BindData(Object data){
-            final OldDingDandatas jieKukanJiLuDatas=(OldDingDandatas)data;
-			idDingdanhao.setText("订单编号："+jieKukanJiLuDatas.getSn());
-			idJiekuanTime.setText(jieKukanJiLuDatas.getCreat_time());
-            id_status_tex.setText(jieKukanJiLuDatas.getStatus());
+            final OldDingDandatas jieKuanJiLuDatas=(OldDingDandatas)data;
+			idDingdanhao.setText("订单编号："+jieKuanJiLuDatas.getSn());
+			idJiekuanTime.setText(jieKuanJiLuDatas.getCreat_time());
+            id_status_tex.setText(jieKuanJiLuDatas.getStatus());
 			// Only "1" shows the overdue badge. Setting GONE otherwise matters because recycled
 			// holders keep the previous row's visibility.
-			if (jieKukanJiLuDatas.getIs_overdue().equals("1"))
+			if (jieKuanJiLuDatas.getIs_overdue().equals("1"))
             {
                 idYuqiView.setVisibility(View.VISIBLE);
             }else
@@ -120,7 +120,7 @@ public class HuiZu_Adapter extends RecyclerView.Adapter
                 @Override
                 public void onClick(View v)
                 {
-                    onClick.Click(jieKukanJiLuDatas);
+                    onClick.Click(jieKuanJiLuDatas);
                 }
             });
         }

@@ -59,7 +59,7 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
             case JianCeXiangMuDatas.XUANCE:
                 return new ItemView(inflater.inflate(R.layout.item_jiance, parent, false));
             case JianCeXiangMuDatas.BUTTON:
-                return new ButonView(inflater.inflate(R.layout.view_xiangmu_button, parent, false));
+                return new ButtonView(inflater.inflate(R.layout.view_xiangmu_button, parent, false));
             case JianCeXiangMuDatas.BI_TITLE:
                 return new TitleView(inflater.inflate(R.layout.view_jiance_t1, parent, false));
             case JianCeXiangMuDatas.XUAN_TITLE:
@@ -80,7 +80,7 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((ItemView) holder).bindData(listData.get(position), position);
                 break;
             case JianCeXiangMuDatas.BUTTON:
-                ((ButonView) holder).bindData(listData.get(position));
+                ((ButtonView) holder).bindData(listData.get(position));
                 break;
             case JianCeXiangMuDatas.BI_TITLE:
             case JianCeXiangMuDatas.XUAN_TITLE:
@@ -250,12 +250,12 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    class ButonView extends RecyclerView.ViewHolder {
+    class ButtonView extends RecyclerView.ViewHolder {
         private Button button;
         private TextView id_xieyi;
         private CheckBox id_check;
 
-        public ButonView(View itemView) {
+        public ButtonView(View itemView) {
             super(itemView);
             button = itemView.findViewById(R.id.id_button);
             id_xieyi = itemView.findViewById(R.id.id_xieyi);

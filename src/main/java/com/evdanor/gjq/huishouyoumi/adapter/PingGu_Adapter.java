@@ -44,7 +44,7 @@ public class PingGu_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 522:
                 return new ItemView(inflater.inflate(R.layout.item_xuanxiang, parent, false));
             case 586:
-                return new ButonView(inflater.inflate(R.layout.view_xiangmu_button, parent, false));
+                return new ButtonView(inflater.inflate(R.layout.view_xiangmu_button, parent, false));
             case 8243:
                 // Separator rows are never bound. Their layout is static.
                 return new FengeView(inflater.inflate(R.layout.view_fenge, parent, false));
@@ -56,7 +56,7 @@ public class PingGu_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 586:
-                ((ButonView) holder).bindData(listData.get(position));
+                ((ButtonView) holder).bindData(listData.get(position));
                 break;
             case 123:
                 ((TitleView) holder).bindData(listData.get(position));
@@ -142,7 +142,7 @@ public class PingGu_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 按钮布局
      */
-    class ButonView extends RecyclerView.ViewHolder {
+    class ButtonView extends RecyclerView.ViewHolder {
         private LinearLayout idXieyiLay;
         private Button idButton;
         private TextView idTishi;
@@ -151,7 +151,7 @@ public class PingGu_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * This reuses the agreement button layout but hides the agreement row and the tip, and
          * gives the button a fixed label. All of this is done once per holder.
          */
-        public ButonView(View itemView) {
+        public ButtonView(View itemView) {
             super(itemView);
             idXieyiLay = itemView.findViewById(R.id.id_xieyi_lay);
             idXieyiLay.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class MyLocationManager {
     private LocationManager gpsLocationManager; // gps 定位管理器
     private Location lastLocation = null; // 最后一次定位信息
     private LocationManager networkLocationManager; // 网络 定位管理器
-    private static final int MININSTANCE = 2; // 最小距离 两米 （注意这里单位是米）
+    private static final int MINDISTANCE = 2; // 最小距离 两米 （注意这里单位是米）
 
     private static final int MINTIME = 2000; // 时间间隔 两秒
     public GpsStatus gpsStatus;
@@ -76,7 +76,7 @@ public class MyLocationManager {
 
         // Updates come at most every 2000 ms and after 2 metres of movement.
         gpsLocationManager.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, MINTIME, MININSTANCE,
+                LocationManager.GPS_PROVIDER, MINTIME, MINDISTANCE,
                 locationListener);
     }
 
@@ -122,7 +122,7 @@ public class MyLocationManager {
                     .getLastKnownLocation(LocationManager.GPS_PROVIDER); // 基于GPS的定位信息
         }
         networkLocationManager.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, MINTIME, MININSTANCE,
+                LocationManager.NETWORK_PROVIDER, MINTIME, MINDISTANCE,
                 locationListener);
     }
 
@@ -209,7 +209,7 @@ public class MyLocationManager {
      * Clearing instance drops lastLocation. The next getInstance checks providers again and
      * requests new updates.
      */
-    public void destoryLocationManager() {
+    public void destroyLocationManager() {
         if (gpsLocationManager != null) {
             gpsLocationManager.removeUpdates(locationListener);
         }

@@ -17,10 +17,10 @@ public class PublicMethod {
     public static void XiuGaiDialog(Context context, Dialog dialog) {
 
         context.getSharedPreferences(SharedUtils.PM, Context.MODE_PRIVATE);
-        DisplayMetrics metrice = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
          //得到 当前手机分辨率像素
-            int width = metrice.widthPixels;//宽度
-            int height = metrice.heightPixels;//高度
+            int width = metrics.widthPixels;//宽度
+            int height = metrics.heightPixels;//高度
             // Falls back to 720 when the metrics report a width of 0.
             if (width == 0) {
                 width = 720;

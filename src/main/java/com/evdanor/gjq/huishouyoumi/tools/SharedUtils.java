@@ -18,8 +18,8 @@ public class SharedUtils {
 //方法getSharedPreferences的第一个参数用于指定该SharedPreferences所创建的配置文件的名称
     public static final String PM = "pm";
     public static final String PM_WIDTH = "pm_w";
-    public static final String PM_HIGHT = "pm_h";
-    public static final String BAR_HIGHT = "bar_h";
+    public static final String PM_HEIGHT = "pm_h";
+    public static final String BAR_HEIGHT = "bar_h";
     public static final String COMPANY = "company";
 
     //可能有的用户信息
@@ -27,8 +27,8 @@ public class SharedUtils {
     public static final String USER_NAME = "u_name";
     public static final String USER_PHONE = "u_phone";
     public static final String USER_STATUS = "user_status";
-    public static final String COMPANY_PHNOE_1 = "company_phone1";//保存企业信息
-    public static final String COMPANY_PHNOE_2 = "company_phone2";//保存企业信息
+    public static final String COMPANY_PHONE_1 = "company_phone1";//保存企业信息
+    public static final String COMPANY_PHONE_2 = "company_phone2";//保存企业信息
 
 
     //登录用信息

@@ -115,11 +115,11 @@ public class OrderMsgRequest {
     /**
      * 展期信息
      */
-    public void YanQi(String borrow_id, String repaytyppe) {
+    public void YanQi(String borrow_id, String repay_type) {
         // Both values are sent as given. A null borrow_id or repay type is not filtered out here.
         List<Request_CanShu> list = new ArrayList<>();
         list.add(new Request_CanShu("borrow_id", borrow_id));
-        list.add(new Request_CanShu("repay_type", repaytyppe));
+        list.add(new Request_CanShu("repay_type", repay_type));
         OKHttpClass okhc = new OKHttpClass();
         okhc.setPostCanShu(context, RequestUrl.zhanqi, list);
         okhc.setGetIntenetData(new OKHttpClass.GetData() {

@@ -43,11 +43,11 @@ public class HuanQianRequestData {
         String phone_size = SystemUtil.getTotalMemory(context);
         // parseFloat throws NumberFormatException on a non-numeric memory string. This escapes
         // UserStatus before any request is made.
-        double ddd = Float.parseFloat(phone_size);
+        double memory = Float.parseFloat(phone_size);
         // Adding 0.5 then truncating rounds a positive value half up: 3.5 gives 4, 3.4 gives 3.
-        int ces = (int) (ddd + 0.5);
-        String cd = ces + "";
-        list.add(new Request_CanShu("device_ram", cd));
+        int ram = (int) (memory + 0.5);
+        String device_ram = ram + "";
+        list.add(new Request_CanShu("device_ram", device_ram));
         OKHttpClass okhc = new OKHttpClass();
         okhc.setGetCanShu(context, RequestUrl.user_status, list);
         okhc.setGetIntenetData(new OKHttpClass.GetData() {

@@ -46,7 +46,7 @@ public class RepayMoneyRequestData {
             request_canshu_list.add(new Request_CanShu(entry.getKey(), entry.getValue()));
         }
         OKHttpClass okhc = new OKHttpClass();
-        okhc.setPostCanShu(context, RequestUrl.reapy_money, request_canshu_list);
+        okhc.setPostCanShu(context, RequestUrl.repay_money, request_canshu_list);
         okhc.setGetIntenetData(new OKHttpClass.GetData() {
             @Override
             public void requestData(String data) {
