@@ -246,10 +246,10 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
                     // "notification" and "banner" must be JSON arrays and "company" an object. Any
                     // missing key aborts the rest of the handler through the JSONException catch.
                     JSONObject jsonObject = new JSONObject((String) o);
-                    String message = jsonObject.getString("notification");
+                    String notification = jsonObject.getString("notification");
                     String company = jsonObject.getString("company");
-                    String android_version = jsonObject.getString("banner");
-                    JSONArray jsonArray = new JSONArray(message);
+                    String banners = jsonObject.getString("banner");
+                    JSONArray jsonArray = new JSONArray(notification);
                     new_list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         new_list.add(jsonArray.getString(i));
@@ -266,7 +266,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
                     if (service_phone1 != null) {
                         sharedUtils.setData("company_phone2", service_phone2);
                     }
-                    JSONArray jsonArray1 = new JSONArray(android_version);
+                    JSONArray jsonArray1 = new JSONArray(banners);
                     // Cleared first so each response replaces the banner images rather than
                     // appending to them.
                     banner_list.clear();
@@ -426,7 +426,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
         if (TextUtils.isEmpty(this.url)) {
             return null;
         }
-        long currentTimeMillis = System.currentTimeMillis() / 1000;//精确到秒
+        long timestamp = System.currentTimeMillis() / 1000;//精确到秒
         String url = this.url;
         // Adds "?" when the url has no query yet, else "&" unless it already ends the url.
         if (!this.url.contains("?")) {
@@ -434,7 +434,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
         } else if (!this.url.endsWith("?") && !this.url.endsWith("&")) {
             url = url + "&";
         }
-        url = url + "timestamp=" + currentTimeMillis + "&sign=" + MD5Utils.MD5(currentTimeMillis + NetAbout.apiKey, 32) + "&token=" + this.tuser_token;
+        url = url + "timestamp=" + timestamp + "&sign=" + MD5Utils.MD5(timestamp + NetAbout.apiKey, 32) + "&token=" + this.tuser_token;
         return url;
     }
 
@@ -504,24 +504,24 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
                     // (order in progress) is active.
                     dingdan_type = huanQiandata.getCurrent_hs_state();
                 } else {
-                    Intent activity;
+                    Intent intent;
                     String order_id = huanQiandata.getOrder_id();
                     String current_hs_state = huanQiandata.getCurrent_hs_state();
                     switch (current_hs_state) {
                         case "1":
                         {
-                            activity = new Intent();
-                            activity.setClass(getContext(), Device_choice_Activity.class);
-                            startActivity(activity);
+                            intent = new Intent();
+                            intent.setClass(getContext(), Device_choice_Activity.class);
+                            startActivity(intent);
                         }
                         break;
                         case "2"://待评估
                             openPingGu();
                             break;
                         case "3": {//检测项目
-                            activity = new Intent();
-                            activity.setClass(getContext(), JianCeXiangMu_Activity.class);
-                            startActivity(activity);
+                            intent = new Intent();
+                            intent.setClass(getContext(), JianCeXiangMu_Activity.class);
+                            startActivity(intent);
                         }
                         break;
                         case "4":
@@ -530,10 +530,10 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
                             openZuShouMessage((String) o);
                             break;
                         case "5": {//审核失败
-                            activity = new Intent();
-                            activity.setClass(getContext(), ShenHeStatus_Activity.class);
-                            activity.putExtra("t", "shibai");
-                            startActivity(activity);
+                            intent = new Intent();
+                            intent.setClass(getContext(), ShenHeStatus_Activity.class);
+                            intent.putExtra("t", "shibai");
+                            startActivity(intent);
                         }
                         break;
                         case "6": {//订单进行中

@@ -31,10 +31,10 @@ public class UpdateDialog {
 
 
     /**
-     * s_context is rendered as HTML. The dialog cannot be cancelled, so only the shown buttons act
+     * s_content is rendered as HTML. The dialog cannot be cancelled, so only the shown buttons act
      * on it: the close icon dismisses it.
      */
-    public void ShouDialog(String s_context)
+    public void ShouDialog(String s_content)
     {
         final MyDialog dialog=new MyDialog(this.context,R.style.WoDeDialog,R.layout.dialog_update);
 
@@ -56,7 +56,7 @@ public class UpdateDialog {
          customProgressbar=(ProgressBar)dialog.findViewById(R.id.custom_progressbar);
 
 
-        id_gengxin_text.setText(Html.fromHtml(s_context));
+        id_gengxin_text.setText(Html.fromHtml(s_content));
 
         id_guanbi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,12 +127,9 @@ public class YuanView extends AppCompatTextView {
 
     }
 
-    /**
-     * Despite the parameter name, this takes a colour int.
-     */
-    public void setColor(int text)
+    public void setColor(int color)
     {
-        this.color=text;
+        this.color=color;
         invalidate();
 
     }

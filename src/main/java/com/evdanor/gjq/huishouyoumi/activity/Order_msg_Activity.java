@@ -298,11 +298,11 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
         borrowAgainDialog.showDialog(zhanQidatas);
         borrowAgainDialog.setOnClickRepayMoney(new BorrowAgainDialog.OnClickRepayMoney() {
             @Override
-            public void repay_money(String msg) {
+            public void repay_money(String repay_type) {
                 // Set before the request so the Alipay result handler confirms against the
                 // extension endpoint.
                 is_yanqi=true;
-                YanQi(msg);
+                YanQi(repay_type);
             }
         });
     }
@@ -342,13 +342,13 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
 
     }
     //延期成功
-    private void openYanQiSuccess(String msg){
+    private void openYanQiSuccess(String time){
         // The time is shown by ShenHeStatus_Activity under mode "zhanqi". It is empty when
         // arriving from the payment handler.
         Intent intent=new Intent();
         intent.setClass(this,ShenHeStatus_Activity.class);
         intent.putExtra("t","zhanqi");
-        intent.putExtra("time",msg);
+        intent.putExtra("time",time);
         startActivity(intent);
     }
     //寄送信息
@@ -357,9 +357,9 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
         jiShouMsgDialog.showDialog(youJiMsgdatas);
         jiShouMsgDialog.setOnClickRepayMoney(new JiShouMsgDialog.OnClickRepayMoney() {
             @Override
-            public void tijiao(String msg) {
+            public void tijiao(String order_num) {
                 OrderMsgRequest orderMsgRequest=new OrderMsgRequest(Order_msg_Activity.this);
-                orderMsgRequest.request_youji_msg(id,msg);
+                orderMsgRequest.request_youji_msg(id,order_num);
                 orderMsgRequest.setOnRequest_data(new OrderMsgRequest.OnRequest_data() {
                     @Override
                     public void response_data(String data) {
@@ -376,11 +376,11 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
         hkd.showDialog(cancelOrderdata);
         hkd.setOnClickRepayMoney(new HuanKuanDialog.OnClickRepayMoney() {
             @Override
-            public void repay_money(String msg) {
+            public void repay_money(String repay_type) {
                 // Set before the request so the Alipay result handler confirms against the
                 // repayment endpoint.
                 is_yanqi=false;
-                huanKuan(msg);
+                huanKuan(repay_type);
             }
         });
     }

@@ -328,10 +328,10 @@ public class XuanZeXingHao_Activity extends MainActivity implements XingHao_Adap
 
     // 选择设备型号
     @Override
-    public void onclick(XingHaodatas list, int position) {
+    public void onclick(XingHaodatas xingHaodatas, int position) {
         // Stores the picked model for queren. Nothing is sent until the confirm button is pressed.
-        phone_model = list.getPhone_model();
-        inner_memory = list.getInner_memory();
+        phone_model = xingHaodatas.getPhone_model();
+        inner_memory = xingHaodatas.getInner_memory();
     }
 
     // 选择品牌

@@ -25,14 +25,14 @@ public class ZhiFuBaoCeShi_Activity extends Activity {
         // Copied into a final local so the anonymous Runnable can capture it.
         final String orderInfo = info;   // 订单信息
 
-        Runnable authRunnable = new Runnable() {
+        Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 // 构造PayTask 对象
-                PayTask authTask = new PayTask(ZhiFuBaoCeShi_Activity.this);
+                PayTask payTask = new PayTask(ZhiFuBaoCeShi_Activity.this);
                 // 调用支付接口，获取支付结果
-                Map<String, String> result = authTask.payV2(orderInfo, true);
+                Map<String, String> result = payTask.payV2(orderInfo, true);
 
                 // payV2 blocks until the payment ends, so it runs off the main thread and the
                 // result map is passed back through mHandler.
@@ -44,7 +44,7 @@ public class ZhiFuBaoCeShi_Activity extends Activity {
         };
 
         // 在子线程中调用
-        Thread payThread = new Thread(authRunnable);
+        Thread payThread = new Thread(payRunnable);
         payThread.start();
     }
 

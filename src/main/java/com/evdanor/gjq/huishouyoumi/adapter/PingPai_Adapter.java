@@ -55,15 +55,15 @@ public class PingPai_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void bindData(PingPaidatas o, int p) {
-            final PingPaidatas xingHaodatas = o;
+            final PingPaidatas pingPaidatas = o;
             final int position = p;
             // Status "1" marks the selected brand.
-            if (xingHaodatas.getStatus().equals("1")) {
+            if (pingPaidatas.getStatus().equals("1")) {
                 idText.setBackgroundResource(R.color.bj);
             } else {
                 idText.setBackgroundResource(R.color.baise);
             }
-            idText.setText(xingHaodatas.getBrand_name());
+            idText.setText(pingPaidatas.getBrand_name());
             idText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,10 +72,10 @@ public class PingPai_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     for (int i = 0; i < listData.size(); i++) {
                         listData.get(i).setStatus("0");
                     }
-                    xingHaodatas.setStatus("1");
+                    pingPaidatas.setStatus("1");
                     notifyDataSetChanged();
                     // Called without a null check, so a callback must be set before any tap.
-                    onClick.onclick(xingHaodatas, position);
+                    onClick.onclick(pingPaidatas, position);
                 }
             });
         }

@@ -83,19 +83,19 @@ public class SharedUtils {
     /**
      * 获取存储的数据，没有则返回空字符串
      */
-    public String getData(String value) {
+    public String getData(String name) {
         // A missing key and a stored empty string both return "" here.
-        return share.getString(value, "");
+        return share.getString(name, "");
     }
 
     /**
      * 获取存储的数据
      * back  如果没有则会返回back的值
      */
-    public String getData(String value,
+    public String getData(String name,
                           String back) {
 
-        return share.getString(value, back);
+        return share.getString(name, back);
     }
 
     /**

@@ -38,8 +38,8 @@ public class HuanQianRequestData {
 
     public void UserStatus() {
         List<Request_CanShu> list = new ArrayList<>();
-        String mode = SystemUtil.getSystemModel();
-        list.add(new Request_CanShu("device_model", mode));
+        String model = SystemUtil.getSystemModel();
+        list.add(new Request_CanShu("device_model", model));
         String phone_size = SystemUtil.getTotalMemory(context);
         // parseFloat throws NumberFormatException on a non-numeric memory string. This escapes
         // UserStatus before any request is made.
