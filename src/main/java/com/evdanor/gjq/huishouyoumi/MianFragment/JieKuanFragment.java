@@ -552,8 +552,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
 
     //打开租售信息页面
     private void openZuShouMessage(String data) {
-        Intent intent;
-        intent = new Intent();
+        Intent intent = new Intent();
         intent.setClass(getContext(), ZuShouXinXi_Activity.class);
         intent.putExtra("data", data);
         startActivity(intent);
@@ -561,8 +560,7 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
 
     //打开评估页面
     private void openPingGu() {
-        Intent intent;
-        intent = new Intent();
+        Intent intent = new Intent();
         intent.setClass(getContext(), PingGu_Activity.class);
         startActivity(intent);
     }
@@ -671,8 +669,6 @@ public class JieKuanFragment extends MyFragment implements View.OnClickListener,
     @Download.onTaskRunning
     protected void running(DownloadTask task) {
         int p = task.getPercent();    //任务进度百分比
-        String speed = task.getConvertSpeed();  //转换单位后的下载速度，单位转换需要在配置文件中打开
-        long speed1 = task.getSpeed(); //原始byte长度速度
         updateDialog.update_num(p);
     }
 

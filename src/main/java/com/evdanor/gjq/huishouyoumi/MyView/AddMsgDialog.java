@@ -21,7 +21,7 @@ public class AddMsgDialog {
 
     public AddMsgDialog(Context context){
         this.context=context;
-    };
+    }
 
     public void showDialog(){
 

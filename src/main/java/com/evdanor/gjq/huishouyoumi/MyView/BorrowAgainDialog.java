@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,9 +53,7 @@ public class BorrowAgainDialog {
         window.setAttributes(lp);
         ImageView id_guanbi =(ImageView) dialog.findViewById(R.id.id_guanbi);
         TextView id_pay_money=(TextView) dialog.findViewById(R.id.id_pay_money);
-        RelativeLayout id_bank_lay=(RelativeLayout) dialog.findViewById(R.id.id_bank_lay);
         TextView id_repay_bank=(TextView) dialog.findViewById(R.id.id_repay_bank);
-        RelativeLayout id_yuanjia_lay=(RelativeLayout) dialog.findViewById(R.id.id_yuanjia_lay);
         TextView id_service_money=(TextView) dialog.findViewById(R.id.id_service_money);
         TextView id_one_day=(TextView) dialog.findViewById(R.id.id_one_day);
         TextView id_damages_money=(TextView) dialog.findViewById(R.id.id_damages_money);

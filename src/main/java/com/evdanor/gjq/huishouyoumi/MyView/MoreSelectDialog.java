@@ -54,7 +54,6 @@ public class MoreSelectDialog {
         // 960). Otherwise the dialog wraps its content.
         if (list_data.size() > 8) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            int Width = displayMetrics.widthPixels;
             int Height = displayMetrics.heightPixels;
             // If the height reads 0, 720 is used instead, giving 360.
             if (Height == 0) {

@@ -2,7 +2,6 @@ package com.evdanor.gjq.huishouyoumi.MyView;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdanor.gjq.huishouyoumi.R;
@@ -67,7 +66,6 @@ public class SuccessDialog {
         PublicMethod.XiuGaiDialog(context, dialog);
         TextView queding = dialog.findViewById(R.id.id_queding);
         TextView textView = dialog.findViewById(R.id.id_tex);
-        ImageView imageView = dialog.findViewById(R.id.id_dialog_img);
         textView.setText(msg);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override

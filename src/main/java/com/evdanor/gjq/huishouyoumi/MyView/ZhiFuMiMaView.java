@@ -193,7 +193,6 @@ public class ZhiFuMiMaView extends LinearLayout {
             // Each box holds at most one character.
             InputFilter[]filters={new InputFilter.LengthFilter(1)};
             setFilters(filters);
-            setFilters(filters);
             setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
@@ -206,7 +205,7 @@ public class ZhiFuMiMaView extends LinearLayout {
         // Clears from the last box to the first, then gives focus back to the first box.
         for(int i=5;i>-1;i--){
 
-            MyEdt tex=(MyEdt)edtList.get(i);
+            MyEdt tex=edtList.get(i);
             tex.setText("");
         }
         JiaoDianChange(0);

@@ -422,7 +422,7 @@ public class AddBank_Activity extends MainActivity implements View.OnClickListen
                 break;
             }
         }
-        if (permissionGranted == true) {
+        if (permissionGranted) {
             // The request code is reused as the orientation for the scan.
             startDetectActivity(requestCode);
         } else {

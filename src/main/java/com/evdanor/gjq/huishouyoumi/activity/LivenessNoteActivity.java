@@ -232,7 +232,7 @@ public class LivenessNoteActivity extends Activity {
                 }
             }
         });
-    };
+    }
 
     /**
      * Second step: posts only the liveness id. The activity closes only on code "200"; every other

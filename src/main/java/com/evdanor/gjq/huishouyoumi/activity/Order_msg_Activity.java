@@ -491,7 +491,6 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -501,7 +500,7 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
                         repay_success();
                         // is_yanqi picks the screen: true for an extension payment (with an empty
                         // time), false for a repayment. Its field default is true.
-                        if(is_yanqi==true){
+                        if(is_yanqi){
                             openYanQiSuccess("");
                         }else{
                             open_cancel_success();
@@ -529,7 +528,7 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
                 default:
                     break;
             }
-        };
+        }
     };
     /**
      * PayTask.payV2 blocks until the user finishes or leaves the Alipay flow, so it runs on a new
@@ -563,7 +562,7 @@ public class Order_msg_Activity extends BaseActivity implements XiangQing_Adapte
         list.add(new Request_CanShu("alipay_sn",alipay_sn));
         OKHttpClass okHttpClass=new OKHttpClass();
         // false means the payment came from the repayment dialog. true means the extension dialog.
-        if(is_yanqi==false){
+        if(!is_yanqi){
             okHttpClass.setPostCanShu(this,RequestUrl.zhifu_success,list);
         }else{
             okHttpClass.setPostCanShu(this,RequestUrl.zhanqi_success,list);

@@ -150,7 +150,6 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
                     return;
                 }
                 try {
-                    String data;
                     JSONObject object=new JSONObject(json);
                     String code=object.getString("code");
                     String message=object.getString("message");
@@ -161,8 +160,6 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
                         new SharedUtils(ShiMingRenZheng_Activity.this,"token").remove_data();
                         return;
                     }
-                    // "data" may be absent; both branches below still run.
-                    data=object.optString("data");
                     if (code.equals("200")){
                         // Stores the name as it stands in the edit box, which the user may have
                         // changed from the scanned value.
@@ -282,7 +279,7 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
         // The crop size is taken from the rect edges. For example, Rect(10,20,110,150) cuts a
         // 100x130 region starting at (10,20) out of bitmap1. Bitmap.createBitmap throws if the
         // region reaches past bitmap1.
-        Rect photoRect = (Rect) data.getExtras().getParcelable("extra_photo_rect");
+        Rect photoRect = data.getExtras().getParcelable("extra_photo_rect");
         if (photoRect != null) {
             bitmap3 = Bitmap.createBitmap(
                     bitmap1,
@@ -318,8 +315,6 @@ public class ShiMingRenZheng_Activity extends MainActivity implements View.OnCli
         // bitmap2 is the other image that submit requires, together with bitmap1.
         bitmap2=BitmapFactory.decodeFile(backImgPath);
         idCardOf.setImageBitmap(bitmap2);
-        String authority = data.getStringExtra("extra_authority"); // 签发机关
-        String timelimit = data.getStringExtra("extra_timelimit"); // 有效期
         String sourceStr = data.getStringExtra("extra_back_image_source"); //图片来源
         IdCardSource source = IdCardSource.valueOf(sourceStr);
         String sourceHint;

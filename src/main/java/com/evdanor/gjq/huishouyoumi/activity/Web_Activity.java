@@ -159,7 +159,6 @@ public class Web_Activity extends MainActivity {
 
     public static class MyWebViewClient extends WebViewClient {
         private WeakReference<Activity> weakReference;
-        private Activity activity;
 
         public MyWebViewClient(Activity activity) {
             weakReference = new WeakReference<Activity>(activity);

@@ -265,7 +265,6 @@ public class JianCeXiangMu_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         public void bindData(Object o) {
-            final JianCeXiangMuDatas datas = (JianCeXiangMuDatas) o;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

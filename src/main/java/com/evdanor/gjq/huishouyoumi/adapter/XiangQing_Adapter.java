@@ -85,7 +85,6 @@ public class XiangQing_Adapter extends RecyclerView.Adapter {
           */
          public void bindData(Object datas,int position) {
              XiangQingDatas item = (XiangQingDatas) datas;
-             String status = item.getStatus();
              String extra_data = item.getExtra_data();
              idStatusText.setText(item.getStatus_text());
              // An empty info hides the message line instead of leaving a blank gap.

@@ -20,7 +20,6 @@ public class PublicMethod {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
          //得到 当前手机分辨率像素
             int width = metrics.widthPixels;//宽度
-            int height = metrics.heightPixels;//高度
             // Falls back to 720 when the metrics report a width of 0.
             if (width == 0) {
                 width = 720;
