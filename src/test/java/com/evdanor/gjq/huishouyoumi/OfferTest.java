@@ -12,7 +12,7 @@ import com.evdanor.gjq.huishouyoumi.start.Host;
 
 import org.junit.Test;
 
-/** Job 6, the offer preview that creates the order, and job 7, the status screen after cancel and extension. */
+/** The offer preview that creates the order, and the status screen after cancel and extension. */
 public class OfferTest extends AppTest {
 
     private void contactDialogSays(String weixin, String email, String says) {

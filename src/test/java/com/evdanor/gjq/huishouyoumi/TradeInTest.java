@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-3 of the trade-in: device category, model, evaluation. */
+/** The trade-in: device category, model, evaluation. */
 public class TradeInTest extends AppTest {
 
     private JsonObject init() throws Exception {

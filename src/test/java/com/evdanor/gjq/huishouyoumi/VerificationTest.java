@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4, the verification item list, and job 5, each item's screen. */
+/** The verification item list and each item's screen. */
 public class VerificationTest extends AppTest {
     private static final String ADULT = "310101199001010012";
 
@@ -98,7 +98,7 @@ public class VerificationTest extends AppTest {
         host.click("confirm");
     }
 
-    // ---- job 4: the list ----
+    // ---- the list ----
 
     @Test
     public void itemListOpensItemsInOrderAndSubmitOpensTheOffer() throws Exception {
@@ -197,7 +197,7 @@ public class VerificationTest extends AppTest {
         assertTrue(list.isFinishing());
     }
 
-    // ---- job 5: each item's screen ----
+    // ---- each item's screen ----
 
     @Test
     public void idCardScansBothSidesAndSubmitOpensTheLivenessCheck() throws Exception {
